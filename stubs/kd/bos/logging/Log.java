@@ -1,0 +1,13 @@
+// Stand-in for the host's logger interface.
+package kd.bos.logging;
+
+public interface Log {
+
+    void info(String msg, Object... args);
+
+    void warn(String msg, Object... args);
+
+    void error(String msg, Object... args);
+
+    void debug(String msg, Object... args);
+}
