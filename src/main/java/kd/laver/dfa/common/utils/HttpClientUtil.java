@@ -1,0 +1,50 @@
+package kd.laver.dfa.common.utils;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * HTTP 请求工具
+ */
+public class HttpClientUtil {
+
+    private static final HttpClient CLIENT = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build();
+
+    /** POST application/json，返回响应体 */
+    public static String postAppJson(String url, Map<String, String> headers, String body) throws IOException {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url))
+                .header("Content-Type", "application/json;charset=UTF-8")
+                .POST(HttpRequest.BodyPublishers.ofString(body == null ? "" : body, StandardCharsets.UTF_8));
+        return send(request, headers);
+    }
+
+    /** GET，参数拼接到地址上，返回响应体 */
+    public static String get(String url, Map<String, String> headers, Map<String, Object> params) throws IOException {
+        if (params != null && !params.isEmpty()) {
+            url += (url.contains("?") ? "&" : "?") + params.entrySet().stream()
+                    .map(e -> e.getKey() + "=" + URLEncoder.encode(String.valueOf(e.getValue()), StandardCharsets.UTF_8))
+                    .collect(Collectors.joining("&"));
+        }
+        return send(HttpRequest.newBuilder(URI.create(url)).GET(), headers);
+    }
+
+    private static String send(HttpRequest.Builder request, Map<String, String> headers) throws IOException {
+        if (headers != null) {
+            headers.forEach(request::header);
+        }
+        try {
+            return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
+    }
+}
