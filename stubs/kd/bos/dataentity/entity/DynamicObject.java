@@ -36,6 +36,11 @@ public class DynamicObject {
             return;
         }
         Object fieldType = type.getFields().get(name);
+        if (fieldType == null && name.endsWith("_id") && String.valueOf(type.getFields().get(name.substring(0, name.length() - 3))).startsWith("ref:")) {
+            // "ref_id": the reference given by its primary key
+            name = name.substring(0, name.length() - 3);
+            fieldType = type.getFields().get(name);
+        }
         if (fieldType == null) {
             throw new IllegalArgumentException("entity " + type.getName() + " has no field " + name);
         }

@@ -100,7 +100,10 @@ public class QFilter {
         int dot = path.indexOf('.');
         if (dot < 0 || row.containsProperty(path)) {
             Object v = row.get(path);
-            result.add(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v);
+            // an unset reference reads as primary key 0, as in the host's tables
+            boolean unsetRef = v == null && row.getDynamicObjectType().getFields() != null
+                    && String.valueOf(row.getDynamicObjectType().getFields().get(path)).startsWith("ref:");
+            result.add(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : unsetRef ? 0L : v);
             return result;
         }
         return values(row.get(path.substring(0, dot)), path.substring(dot + 1));

@@ -1,6 +1,7 @@
 package kd.laver.dfa.common.utils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -18,12 +19,16 @@ public class HttpClientUtil {
 
     private static final HttpClient CLIENT = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build();
 
-    /** POST application/json，返回响应体 */
-    public static String postAppJson(String url, Map<String, String> headers, String body) throws IOException {
+    /** POST application/json，返回响应体；连接失败抛 UncheckedIOException */
+    public static String postAppJson(String url, Map<String, String> headers, String body) {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url))
                 .header("Content-Type", "application/json;charset=UTF-8")
                 .POST(HttpRequest.BodyPublishers.ofString(body == null ? "" : body, StandardCharsets.UTF_8));
-        return send(request, headers);
+        try {
+            return send(request, headers);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** GET，参数拼接到地址上，返回响应体 */

@@ -60,7 +60,7 @@ public class FiDimensionServiceImpl implements FiDimensionService {
                 new ExternalFiDataServiceImpl().getRptDataAcctDimensions();
         // Any code other than "0" aborts here, before the delete, so the stored dimensions stay as
         // they were.
-        if (!acctDimensionRptListResponse.getCode().equals("0")) {
+        if (!"0".equals(acctDimensionRptListResponse.getCode())) {
             throw new KDBizException(acctDimensionRptListResponse.getMessage());
         }
         DataSrcBriefInfo dataSrcBriefInfo = dataSourceService.getDataSrcInfo();

@@ -105,7 +105,7 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
                     }
                 }
             }
-            logger.info("得到的映射数：",dataDyo.size());
+            logger.info("得到的映射数：{}",dataDyo.size());
             return saveMappingdata(mappingDataDTO);
         } else {
             return ResManagerCustom.loadKDString("未能匹配到报表项目", "MappingDataServiceHelper_0", "fi-dfa-business", new Object[0]);
@@ -154,7 +154,7 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
             }
 
             OperationResult saveResult = SaveServiceHelper.saveOperate("dfa_item_mapping", selectDyos.toArray(new DynamicObject[0]), OperateOption.create());
-            logger.info("保存映射是否成功，原因:", saveResult.getMessage());
+            logger.info("保存映射是否成功，原因:{}", saveResult.getMessage());
             return saveResult.isSuccess() ? "true" : saveResult.getMessage();
         }
         return ResManagerCustom.loadKDString("未能匹配到报表项目", "MappingDataServiceHelper_0", "fi-dfa-business", new Object[0]);
@@ -244,7 +244,7 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
     private static ItemObjectDTO checkContainItem(List<ItemObjectDTO> items, String name) {
         // Every listed character is removed wherever it appears, including spaces, newlines and
         // full-width punctuation, e.g. "应收账款（净额）" becomes "应收账款净额".
-        String regExp = "[\n`~!@#$%^&amp;*()+=|{}':;',\\[\\].&lt;&gt;/?~！@#￥%……&amp;*（）——+|{}【】‘；：”“’。， 、？]";
+        String regExp = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。， 、？]";
         String result = name.replaceAll(regExp, "");
         ItemObjectDTO matchItem = items.stream().filter(item -> result.equals(item.getName())).findFirst().orElse(null);
         return matchItem;

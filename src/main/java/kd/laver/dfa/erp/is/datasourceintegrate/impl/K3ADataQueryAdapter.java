@@ -658,7 +658,7 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
             List<BalanceResp.AssGrp> assGrpList = new ArrayList<>(minLength);
             for (int i = 0; i < minLength; ++i) {
                 BalanceResp.AssGrp assGrp = new BalanceResp.AssGrp();
-                assGrp.setTypeNumber(numbers[i]);
+                assGrp.setValueNumber(numbers[i]);
                 assGrp.setValueName(names[i]);
                 assGrpList.add(assGrp);
             }
@@ -786,7 +786,7 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
                 "    \"Limit\": 10000,\n" +
                 "}";
         String queryParamJson = queryTemplate.replace("$fieldKeys", fieldKeys);
-        String response = callK3CloudApi(super.getConnectInfo(), "getTempSchemeList", "Kingdee.BOS.WebApi.ServicesStub.DynamicFormService.ExecuteBillQuery.common.kdsvc", queryParamJson);
+        String response = callK3CloudApi(super.getConnectInfo(), "getRptItemDataBySchemeId", "Kingdee.BOS.WebApi.ServicesStub.DynamicFormService.ExecuteBillQuery.common.kdsvc", queryParamJson);
         if (StringUtils.isNotEmpty(response)) {
             List<ReportItemData> result = new ArrayList<>();
             // 只保留属于指定方案的行
