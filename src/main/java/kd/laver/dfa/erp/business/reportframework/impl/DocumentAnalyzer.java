@@ -184,8 +184,8 @@ public class DocumentAnalyzer
 					+ "  \"output_need\": \"变动说明+数据表格展示，表格需按模板格式完整呈现并填写具体值，重点标注环比变动超 10%% 的项目及异常波动项说明原因。\n"
 					+ "}";
 			final String chapterContent = this.node.getContent();
-			// A chapter with no body text of its own gets no model call. Its result is then only
-			// its tables, or an empty string.
+			// A chapter with no body text of its own gets no model call. Its result is then an
+			// empty string; its tables are added when the paragraph is assembled.
 			if (chapterContent != null && !chapterContent.isEmpty())
 			{
 				contentForLlm.append(String.format(frameworkPrompt, this.node.getTitle(), chapterContent));
@@ -197,20 +197,6 @@ public class DocumentAnalyzer
 						Long.valueOf(PromptEnum.DEEP_V3_COMMON_PROMPT.getPromptId()), new HashMap<>()));
 			}
 
-			// The tables go after the model reply, in plain text with cells joined by " | ", so
-			// the stored result is not pure JSON when a chapter has tables.
-			if (!this.node.getExtractedTables().isEmpty())
-			{
-				sb.append("\n\n---Tables ---\n");
-				for (final List<List<String>> table : this.node.getExtractedTables())
-				{
-					for (final List<String> row : table)
-					{
-						sb.append(String.join(" | ", row)).append("\n");
-					}
-					sb.append("\n");
-				}
-			}
 			this.node.setAnalysisResult(sb.toString());
 			return null;
 		}
@@ -473,7 +459,8 @@ public class DocumentAnalyzer
 
 	/**
 	 * A chapter runs from its start page to one page before the next sibling's start. The last
-	 * sibling runs to the end of the document. With siblings at 3 and 7 in a 10-page file, the
+	 * sibling runs to the end of its parent's range (the document for top-level chapters). With
+	 * siblings at 3 and 7 in a 10-page file, the
 	 * ranges are 3–6 and 7–10. A parent's range therefore also covers its children's pages, so
 	 * their text appears in both.
 	 */
@@ -491,7 +478,7 @@ public class DocumentAnalyzer
 			}
 			else
 			{
-				endPage = document.getNumberOfPages();
+				endPage = node.getEndPage() > 0 ? node.getEndPage() : document.getNumberOfPages();
 			}
 			currentChapter.setEndPage(endPage);
 
@@ -630,7 +617,7 @@ public class DocumentAnalyzer
 						parentStack.pop();
 					}
 
-					final ChapterNode newNode = new ChapterNode(p.text(), level);
+					final ChapterNode newNode = new ChapterNode(p.text().trim(), level);
 					parentStack.peek().addChild(newNode);
 					parentStack.push(newNode);
 				}
