@@ -17,7 +17,7 @@ public class GaiPromptService {
     private static final Pattern TARGET = Pattern.compile("翻译成(\\p{IsHan}+?文)");
     private static final Pattern LINE = Pattern.compile("(?m)^([ \\t]*(?:#+|[-*>|]|\\d+\\.)?[ \\t]*)(?=.*\\p{L})");
     private static final Pattern CHAPTER = Pattern.compile("标题为'(.*?)'的章节内容.*?--- 文档内容开始 ---\\n(.*?)\\n--- 文档内容结束 ---", Pattern.DOTALL);
-    private static final Pattern FIGURE = Pattern.compile("[\\p{IsHan}A-Za-z]{1,6}\\s*[\\d.]+%?");
+    private static final Pattern FIGURE = Pattern.compile("(?:\\p{IsHan}{1,6}|[A-Za-z]+)\\s*\\d+(?:\\.\\d+)?%?");
 
     public Object syncCall(Long promptId, String input, Map<String, Object> vars) {
         Object prompt = vars == null ? null : vars.get("prompt");
@@ -35,7 +35,7 @@ public class GaiPromptService {
         String[] sentences = text.trim().split("\\s*[。；;!?！？\\n]+\\s*");
         List<String> figures = new ArrayList<>();
         for (Matcher m = FIGURE.matcher(text); figures.size() < 3 && m.find(); ) {
-            figures.add(m.group().replaceAll("\\s+", ""));
+            figures.add(m.group());
         }
         Map<String, String> answer = new LinkedHashMap<>();
         answer.put("analysis_purpose", "分析" + title + "：" + sentences[0]);

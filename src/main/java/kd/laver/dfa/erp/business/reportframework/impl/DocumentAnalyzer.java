@@ -459,9 +459,8 @@ public class DocumentAnalyzer
 
 	/**
 	 * A chapter runs from its start page to one page before the next sibling's start. The last
-	 * sibling runs to the end of its parent's range (the document for top-level chapters). With
-	 * siblings at 3 and 7 in a 10-page file, the
-	 * ranges are 3–6 and 7–10. A parent's range therefore also covers its children's pages, so
+	 * sibling runs to the end of its parent's range, or of the document at the top level. With
+	 * siblings at 3 and 7 in a 10-page file, the ranges are 3–6 and 7–10. A parent's range therefore also covers its children's pages, so
 	 * their text appears in both.
 	 */
 	private static void assignContentToChapters(final ChapterNode node, final PDDocument document) throws IOException

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -126,9 +127,10 @@ class ExtractFrameTest {
         assertEquals("文字说明1句+数据表格", JSON.parseObject(revenue.getAnalysisResult()).getString("output_need"));
     }
 
+    /** chapters.doc.gz: a Word 97 file, styles "Heading 1"/"Heading 2", the table under 费用分析 */
     @Test
     void splitsDocByHeadingStyle() throws Exception {
-        ChapterNode root = DocumentAnalyzer.analyzeDocument("a.doc", getClass().getResourceAsStream("/extract/chapters.doc"));
+        ChapterNode root = DocumentAnalyzer.analyzeDocument("a.doc", new GZIPInputStream(getClass().getResourceAsStream("/extract/chapters.doc.gz")));
         assertEquals("经营概况[](收入分析[]())费用分析[[[项目, 本月], [费用, 50]]]()", outline(root));
     }
 
