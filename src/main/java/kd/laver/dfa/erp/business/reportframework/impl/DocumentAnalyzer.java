@@ -238,7 +238,7 @@ public class DocumentAnalyzer
 		if (node != null && !node.getTitle().equals("Document Root"))
 		{
 			final NodeProcessingTask task = new NodeProcessingTask(node);
-			final Future<Void> future = ThreadPoolHolder.FRF_LLM_POOL.submit(task);
+			final Future<Void> future = ThreadPoolHolder.FRF_LLM_CHAPTER_POOL.submit(task);
 			futures.add(future);
 		}
 		if (node != null)
