@@ -158,4 +158,20 @@ class ExtractFrameTest {
                 new String[]{"\"http://127.0.0.1/download?fileId=124\"", "\"req-2\"", "\"ws-2\""}));
         assertTrue(refused.getCause().getMessage().contains("Unsupported file type format: 月报.txt"));
     }
+
+    /** more extractions at once than the pool has threads, each waiting on its chapters, still finish */
+    @Test
+    void concurrentExtractionsDoNotStarveThePool() throws Exception {
+        java.util.List<java.util.concurrent.Future<Void>> runs = new java.util.ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ChapterNode root = DocumentAnalyzer.analyzeDocument("a.pdf", new ByteArrayInputStream(pdf()));
+            runs.add(kd.laver.dfa.common.threads.ThreadPoolHolder.FRF_LLM_POOL.submit(() -> {
+                DocumentAnalyzer.processDocumentTree(root);
+                return null;
+            }));
+        }
+        for (java.util.concurrent.Future<Void> run : runs) {
+            run.get(30, java.util.concurrent.TimeUnit.SECONDS);
+        }
+    }
 }
