@@ -8,7 +8,7 @@
 //  "webapi":{"forms":{FORMID:[rows keyed by field key]}, "balance":[rows keyed by field key, plus
 //            FACCTBOOK, FYEAR, FPERIOD]},
 //  "report":{"dimensions":[..], "groups":[..], "items":{GROUP:[..]}, "itemData":[{reportType, periodType,
-//            org, sys, policy, period, rows:[[code,name,v2,v3,v4,v5]]}]}}
+//            org, sys, policy (or scheme, scope), period, rows:[[code,name,v2,v3,v4,v5]]}]}}
 package stubs;
 
 import java.io.IOException;
@@ -189,7 +189,9 @@ public final class ErpServer {
         List<String> codes = q.getJSONArray("reportItemCodes") == null ? new ArrayList<>() : q.getJSONArray("reportItemCodes").toJavaList(String.class);
         JSONArray aagResults = new JSONArray();
         boolean found = false;
-        for (Object k : q.getJSONArray("aagKeyInfos")) {
+        // a consolidated report has no AAG keys: one result over its scheme and scope
+        JSONArray keys = q.getJSONArray("aagKeyInfos") == null ? new JSONArray().fluentAdd(new JSONObject()) : q.getJSONArray("aagKeyInfos");
+        for (Object k : keys) {
             JSONObject key = (JSONObject) k;
             JSONArray periods = new JSONArray();
             for (Object period : q.getJSONArray("queryPeriods")) {
@@ -198,7 +200,9 @@ public final class ErpServer {
                         && e.getString("periodType").equals(q.getString("periodType")) && e.getString("period").equals(period)
                         && same(e.getString("org"), key.getString("accountingOrganizationCode"))
                         && same(e.getString("sys"), key.getString("accountingSystemCode"))
-                        && same(e.getString("policy"), key.getString("accountingPolicyCode")))) {
+                        && same(e.getString("policy"), key.getString("accountingPolicyCode"))
+                        && same(e.getString("scheme"), q.getString("consolidationSchemeCode"))
+                        && same(e.getString("scope"), q.getString("consolidationScopeCode")))) {
                     ((JSONObject) e).getJSONArray("rows").stream().filter(r -> codes.isEmpty() || codes.contains(((JSONArray) r).getString(0))).forEach(rows::add);
                 }
                 found |= !rows.isEmpty();

@@ -18,16 +18,37 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.parser.JSONToken;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDException;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.threads.ThreadPools;
 
 public final class Main {
 
     private static final String ROOT = "kd/laver/dfa/erp";
+
+    static {
+        // a stored row as an argument: {"entity":E,"id":N} loads that row from the store
+        ParserConfig.getGlobalInstance().putDeserializer(DynamicObject.class, new ObjectDeserializer() {
+            @SuppressWarnings("unchecked")
+            public <T> T deserialze(DefaultJSONParser parser, Type type, Object fieldName) {
+                JSONObject ref = parser.parseObject();
+                return (T) BusinessDataServiceHelper.loadSingle(ref.get("id"), ref.getString("entity"));
+            }
+
+            public int getFastMatchToken() {
+                return JSONToken.LBRACE;
+            }
+        });
+    }
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {

@@ -36,7 +36,7 @@ public class DynamicObject {
             return;
         }
         Object fieldType = type.getFields().get(name);
-        if (fieldType == null && name.endsWith("_id") && String.valueOf(type.getFields().get(name.substring(0, name.length() - 3))).startsWith("ref:")) {
+        if (fieldType == null && isRefId(name)) {
             // "ref_id": the reference given by its primary key
             name = name.substring(0, name.length() - 3);
             fieldType = type.getFields().get(name);
@@ -63,7 +63,16 @@ public class DynamicObject {
         if (type.isFlat()) {
             return null;
         }
+        if (isRefId(name)) {
+            Object ref = get(name.substring(0, name.length() - 3));
+            return ref instanceof DynamicObject ? ((DynamicObject) ref).getPkValue() : 0L;
+        }
         throw new IllegalArgumentException("entity " + type.getName() + " has no field " + name);
+    }
+
+    /** "ref_id" names the primary key of the reference field "ref" */
+    private boolean isRefId(String name) {
+        return name.endsWith("_id") && String.valueOf(type.getFields().get(name.substring(0, name.length() - 3))).startsWith("ref:");
     }
 
     public String getString(String name) {
