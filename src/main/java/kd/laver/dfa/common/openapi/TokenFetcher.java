@@ -2,6 +2,7 @@ package kd.laver.dfa.common.openapi;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,8 +33,8 @@ public abstract class TokenFetcher {
 
     /** 先取缓存，没有再登录；登录被拒抛异常 */
     public String getTokenFromCache() {
-        String key = "openapi_token_" + getClass().getSimpleName() + "_" + config.getEndpoint() + "_"
-                + config.getAccountId() + "_" + config.getUser() + "_" + config.getAppId();
+        String key = "openapi_token_" + getClass().getSimpleName() + "_" + Objects.hash(config.getEndpoint(),
+                config.getAccountId(), config.getUser(), config.getAppId(), config.getAppSecret(), config.getxAcgwIdentity());
         String token = AppCacheUtil.get(key);
         if (StringUtils.isNotBlank(token)) {
             return token;
