@@ -162,9 +162,12 @@ class ExtractFrameTest {
     /** more extractions at once than the pool has threads, each waiting on its chapters, still finish */
     @Test
     void concurrentExtractionsDoNotStarveThePool() throws Exception {
-        java.util.List<java.util.concurrent.Future<Void>> runs = new java.util.ArrayList<>();
+        java.util.List<ChapterNode> roots = new java.util.ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            ChapterNode root = DocumentAnalyzer.analyzeDocument("a.pdf", new ByteArrayInputStream(pdf()));
+            roots.add(DocumentAnalyzer.analyzeDocument("a.pdf", new ByteArrayInputStream(pdf())));
+        }
+        java.util.List<java.util.concurrent.Future<Void>> runs = new java.util.ArrayList<>();
+        for (ChapterNode root : roots) {
             runs.add(kd.laver.dfa.common.threads.ThreadPoolHolder.FRF_LLM_POOL.submit(() -> {
                 DocumentAnalyzer.processDocumentTree(root);
                 return null;
