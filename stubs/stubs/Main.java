@@ -100,7 +100,8 @@ public final class Main {
             }
             for (Method factory : clazz.getMethods()) {
                 if (Modifier.isStatic(factory.getModifiers()) && factory.getParameterCount() == 0
-                        && clazz.isAssignableFrom(factory.getReturnType())) {
+                        && (clazz.isAssignableFrom(factory.getReturnType())
+                        || factory.getReturnType() != Object.class && factory.getReturnType().isAssignableFrom(clazz))) {
                     return factory.invoke(null);
                 }
             }

@@ -1,5 +1,6 @@
 package kd.laver.dfa.erp.business.user.license.impl;
 
+import kd.bos.servicehelper.license.LicenseServiceHelper;
 import kd.laver.dfa.erp.business.user.license.LicenseService;
 import kd.laver.dfa.erp.business.user.type.GroupIdEnum;
 import kd.laver.dfa.erp.business.user.type.GroupNumberEnum;
@@ -21,25 +22,25 @@ public class LicenseServiceImpl implements LicenseService {
         return hasPurchasedGroup(GroupNumberEnum.IWR.getNumber());
     }
 
-    //TODO 根据具体用户组ID判断当前用户组是否包含在内 true == 包含 false == 不包含
+    // 根据具体用户组ID判断当前用户组是否包含在内 true == 包含 false == 不包含
     @Override
     public boolean isUserInGroup(Long userId, GroupIdEnum groupIdEnum) {
-        return true;
+        return LicenseServiceHelper.isUserInGroup(userId, groupIdEnum.getId());
     }
 
-    //TODO 根据预置组组编码判断是否购买 true == 已购买 false == 未购买
+    // 根据预置组组编码判断是否购买 true == 已购买 false == 未购买
     @Override
     public boolean hasPurchasedGroup(String groupNumber) {
-        return true;
+        return LicenseServiceHelper.isGroupPurchased(groupNumber);
     }
 
     @Override
     public int getUsedFunctionCount(GroupIdEnum groupIdEnum) {
-        return 0;
+        return LicenseServiceHelper.getUsedCount(groupIdEnum.getId());
     }
 
     @Override
     public int getTotalFunctionCount(GroupIdEnum groupIdEnum) {
-        return 0;
+        return LicenseServiceHelper.getTotalCount(groupIdEnum.getId());
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the host's application metadata.
+package kd.bos.entity;
+
+public class AppInfo {
+
+    private final String id;
+
+    public AppInfo(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
