@@ -28,13 +28,17 @@ public class LoginCacheService {
     }
 
     public void put(String key, String value, int timeoutSeconds) {
-        synchronized (CACHE) {
-            CACHE.get().put(type + ":" + key, new Object[]{value, System.currentTimeMillis() + timeoutSeconds * 1000L});
-        }
+        put(key, value, System.currentTimeMillis() + timeoutSeconds * 1000L);
     }
 
     public void put(String key, String value) {
-        put(key, value, Integer.MAX_VALUE / 1000);
+        put(key, value, Long.MAX_VALUE);
+    }
+
+    private void put(String key, String value, long expiresAt) {
+        synchronized (CACHE) {
+            CACHE.get().put(type + ":" + key, new Object[]{value, expiresAt});
+        }
     }
 
     public void remove(String key) {

@@ -27,10 +27,6 @@ public class CloudPlatformConfigInfo {
         this.appStr = appStr;
     }
 
-    public String getServiceUrl() {
-        return serviceUrl;
-    }
-
     public void setServiceUrl(String serviceUrl) {
         this.serviceUrl = serviceUrl;
     }
@@ -41,10 +37,6 @@ public class CloudPlatformConfigInfo {
 
     public void setServiceId(String serviceId) {
         this.serviceId = serviceId;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void setUrl(String url) {
