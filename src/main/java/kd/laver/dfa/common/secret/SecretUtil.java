@@ -34,9 +34,6 @@ public class SecretUtil {
 
     public static String decrypt(EncryptionResult result) throws GeneralSecurityException {
         byte[] data = Base64.getDecoder().decode(result.getEncryptedData());
-        if (data.length <= IV_LENGTH) {
-            throw new GeneralSecurityException("invalid encrypted data");
-        }
         Cipher cipher = cipher(Cipher.DECRYPT_MODE, java.util.Arrays.copyOf(data, IV_LENGTH));
         return new String(cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH), StandardCharsets.UTF_8);
     }

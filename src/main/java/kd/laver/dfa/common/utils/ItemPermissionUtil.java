@@ -9,6 +9,6 @@ public class ItemPermissionUtil {
 
     /** 用户在该表单上是否拥有该权限项 */
     public static boolean checkIfHasPermission(Long userId, String formId, String permItemNumber) {
-        return userId != null && PermissionServiceHelper.hasPermItem(userId, formId, permItemNumber);
+        return PermissionServiceHelper.hasPermItem(userId, formId, permItemNumber);
     }
 }
