@@ -8,7 +8,7 @@ public enum QuotaUnitType {
     PERCENT("2", "%"),
     TIMES("3", "倍"),
     DAYS("4", "天"),
-    NONE("5", "");
+    NONE("0", "");
 
     private final String value;
     private final String description;

@@ -180,7 +180,7 @@ public class FinMetricsValueServiceImpl implements FinMetricsValueService {
 
             request.setIndustryCode(industryCode);
             request.setIndustryLevel(level);
-            request.setReportDates(metricsDataQuery.getPeriodCodes());
+            request.setReportDates(PeriodUtil.convertCSRCQuarterlyReportDate(metricsDataQuery.getPeriodType(), metricsDataQuery.getPeriodCodes()));
             request.setIndicatorParams(Arrays.stream(metricObjs)
                     .map(e -> {
                         IndicatorParmDto dto = new IndicatorParmDto();

@@ -60,7 +60,7 @@ import kd.laver.dfa.is.report.service.impl.FiRptItemOpenServiceImpl;
 
 /**
  * Builds indicator comparisons across companies, either from global metric data with trend series
- * or from industry analysis results. New industry queries are also saved as search history.
+ * or from industry analysis results. New queries on either path are also saved as search history.
  */
 public class MetricCompareServiceImpl implements MetricCompareService {
 
@@ -217,7 +217,11 @@ public class MetricCompareServiceImpl implements MetricCompareService {
         }
 
         long startTimeS = System.currentTimeMillis();
-        convertListCompanreData(request, items, globalQuotaDataMap, stockCodeMap, listedCompanyCompareList, indicatorReportMap);
+        List<HistoryDetailsVO> historyDetailsList = convertListCompanreData(request, items, globalQuotaDataMap, stockCodeMap, listedCompanyCompareList, indicatorReportMap);
+        // 历史记录数据存储
+        if (!request.isHistory() && !request.isSwitchTrendType()) {
+            saveHistory(request, listedCompanyCompareVO.getRelationId(), request.getReportDate(), historyDetailsList);
+        }
         logger.info("指标对比，记录组装耗时：{}", (System.currentTimeMillis() - startTimeS));
 
         listedCompanyCompareVO.setListedCompanyCompareList(listedCompanyCompareList);
@@ -327,10 +331,10 @@ public class MetricCompareServiceImpl implements MetricCompareService {
                 java.util.List<String> sum = listedCompanyQuotaDataList.stream().map(ListedCompanyDataVO::getIndicatorValue)
                         .filter(x -> StringUtils.isNotEmpty(x) && !Objects.equals("", x)).collect(Collectors.toList());
                 logger.info("平均值集合：{}", SerializationUtils.toJsonString(sum));
-                // Empty values are skipped. If no company has a value, the average is null.
-                listedCompanyCompareData.setIndicatorAverageValue(amount2String(!CollectionUtils.isEmpty(sum)
-                        ? AverageIndustryUtils.arithmeticMean(sum.stream().map(BigDecimal::new).collect(Collectors.toList())) : null
-                        , list.get(0).getUnit()));
+                // Empty values are skipped. If no company has a value, the average is null. The
+                // values are already converted to the shown unit, so the mean is only rounded.
+                listedCompanyCompareData.setIndicatorAverageValue(!CollectionUtils.isEmpty(sum)
+                        ? AverageIndustryUtils.arithmeticMean(sum.stream().map(BigDecimal::new).collect(Collectors.toList())).setScale(2, RoundingMode.HALF_UP).toString() : null);
                 listedCompanyCompareData.setListedCompanyList(listedCompanyQuotaDataList);
                 result.add(listedCompanyCompareData);
             }
@@ -361,7 +365,7 @@ public class MetricCompareServiceImpl implements MetricCompareService {
      * @return Map key: 股票代码，Value：股票名称
      */
     protected Map<String, String> getStockName(List<CodeName> stockCodeS) {
-        DynamicObject[] companyList = BusinessDataServiceHelper.load(LISTED_COMPANY, "name,stocktype"
+        DynamicObject[] companyList = BusinessDataServiceHelper.load(LISTED_COMPANY, "number,name,stocktype"
                 , new QFilter[]{new QFilter("number", "in", stockCodeS.stream().map(CodeName::getCode).collect(Collectors.toList()))});
         // If a stock number appears more than once, the later row wins.
         return Arrays.stream(companyList)

@@ -81,9 +81,9 @@ public class MetricCompareBuilder {
                     n1.setCompanyCode(n.getCode());
                     n1.setCompanyName(n.getName());
                     n1.getData().forEach(m ->{
-                // Rewrites each period in place into the CSRC quarterly report date form, read as
-                // a monthly period.
-                m.setPeriod((String) PeriodUtil.convertCSRCQuarterlyReportDate(FiPeriodTypeEnum.MONTHLY, Collections.singletonList(m.getPeriod())).get(0));
+                // Rewrites each period in place into the CSRC quarterly report date form, read in
+                // the period type the query was built with.
+                m.setPeriod((String) PeriodUtil.convertCSRCQuarterlyReportDate(metricsDataQuery.get().getPeriodType(), Collections.singletonList(m.getPeriod())).get(0));
                     });
                 });
                 companyQuotaData.addAll(currCompanyResult);
