@@ -3,7 +3,6 @@ package kd.laver.dfa.common.secret;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 
@@ -11,17 +10,19 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import kd.laver.dfa.common.utils.StringUtils;
-import kd.laver.dfa.common.utils.SysConfigServiceHelper;
 
 /**
- * AES-GCM 加解密，密钥取自系统配置 dfa_secret_key；密文为 Base64(IV + 密文)
+ * AES-GCM 加解密，密钥在进程内随机生成、不保存也不可配置；密文为 Base64(IV + 密文)
  */
 public class SecretUtil {
 
-    private static final String KEY_CONFIG = "dfa_secret_key";
     private static final int IV_LENGTH = 12;
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final byte[] KEY = new byte[32];
+
+    static {
+        RANDOM.nextBytes(KEY);
+    }
 
     public static EncryptionResult encrypt(String plainText) throws GeneralSecurityException {
         byte[] iv = new byte[IV_LENGTH];
@@ -39,13 +40,8 @@ public class SecretUtil {
     }
 
     private static Cipher cipher(int mode, byte[] iv) throws GeneralSecurityException {
-        String key = SysConfigServiceHelper.getConfigValue(KEY_CONFIG);
-        if (StringUtils.isBlank(key)) {
-            throw new GeneralSecurityException("secret key is not configured");
-        }
-        byte[] keyBytes = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"), new GCMParameterSpec(128, iv));
+        cipher.init(mode, new SecretKeySpec(KEY, "AES"), new GCMParameterSpec(128, iv));
         return cipher;
     }
 

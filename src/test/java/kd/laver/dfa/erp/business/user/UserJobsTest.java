@@ -58,9 +58,8 @@ class UserJobsTest {
         }));
     }
 
-    /** the only trial row: created by the test under a key that only the test sets */
+    /** the only trial row: created by the test, under the key that lives only in this process */
     private static void trial(int total, String end) throws Exception {
-        Store.get().config().put("dfa_secret_key", "test-only-key");
         String json = "{\"totalQuota\":" + total + ",\"usedQuota\":0,\"frozenQuota\":0,\"remainingQuota\":" + total
                 + ",\"pfrPendingReports\":[],\"iwrTotalQuota\":0,\"iwrUsedQuota\":0,\"iwrFrozenQuota\":0,\"iwrRemainingQuota\":0,"
                 + "\"iwrPendingReports\":[],\"creationTime\":\"2025-01-01T00:00:00Z\",\"endTime\":\"" + end + "\"}";
@@ -109,8 +108,9 @@ class UserJobsTest {
         for (String type : new String[]{"\"EA\"", "\"PFR\"", "\"IWR\""}) {
             refused(LicenseException.class, () -> call("UserAccessFacade", "checkAccess", type, "\"100001\"", type));
         }
-        trial(1, "2099-01-01T00:00:00Z");
-        Store.get().config().put("dfa_secret_key", "another-key"); // a row the key cannot open is no trial
+        DynamicObject forged = BusinessDataServiceHelper.newDynamicObject("dfa_trial_config");
+        forged.set("trialequityinfo_tag", java.util.Base64.getEncoder().encodeToString(new byte[64])); // a row the key cannot open is no trial
+        SaveServiceHelper.save(new DynamicObject[]{forged});
         refused(LicenseException.class, () -> call("UserAccessFacade", "checkAccess", "\"PFR\"", "\"100001\"", "\"PFR\""));
         assertFalse(((EquityDeductionDto) call("UserAccessFacade", "getFreezeID", "\"PFR\"", "\"r\"")).isSuccess());
     }
