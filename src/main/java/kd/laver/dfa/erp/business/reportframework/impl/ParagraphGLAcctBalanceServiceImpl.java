@@ -74,6 +74,9 @@ public class ParagraphGLAcctBalanceServiceImpl implements ParagraphGLAcctBalance
                 endPeriodNumber = endPeriodNumber.substring(0,4) + "0" +endPeriodNumber.charAt(4);
             }
 
+            // 环比按期间类型回推：月1、季3、半年6、年12个月
+            int popMonths = switch (reportWritingParam.getReportPeriodType()) { case QUARTER -> 3; case HALF_YEAR -> 6; case YEAR -> 12; default -> 1; };
+
             // Yearly reports ignore the end period and use only the start year, querying two
             // halves. A start of 202312 gives 202301–202306 and 202307–202312. Each half gets its
             // own comparison queries.
@@ -99,12 +102,12 @@ public class ParagraphGLAcctBalanceServiceImpl implements ParagraphGLAcctBalance
                 if (config.isYoySelected()) {
                     // queryBalanceList rewrites the period fields of the shared req, so the second
                     // half must set its range again before querying.
-                    balanceRespList.addAll(queryBalanceList(config.getYoyPeriodNum(), firstHalfYearStart, firstHalfYearEnd,req,true));
+                    balanceRespList.addAll(queryBalanceList(config.getYoyPeriodNum(), firstHalfYearStart, firstHalfYearEnd,req,true,popMonths));
                 }
 
                 //查环比
                 if (config.isPopSelected()) {
-                    balanceRespList.addAll(queryBalanceList(config.getPopPeriodNum(), firstHalfYearStart, firstHalfYearEnd,req,false));
+                    balanceRespList.addAll(queryBalanceList(config.getPopPeriodNum(), firstHalfYearStart, firstHalfYearEnd,req,false,popMonths));
                 }
 
                 String secondHalfYearStart = startPeriodNumber.substring(0, 4) + "07";
@@ -123,12 +126,12 @@ public class ParagraphGLAcctBalanceServiceImpl implements ParagraphGLAcctBalance
 
                 //查同比
                 if (config.isYoySelected()) {
-                    balanceRespList.addAll(queryBalanceList(config.getYoyPeriodNum(), secondHalfYearStart, secondHalfYearEnd,req,true));
+                    balanceRespList.addAll(queryBalanceList(config.getYoyPeriodNum(), secondHalfYearStart, secondHalfYearEnd,req,true,popMonths));
                 }
 
                 //查环比
                 if (config.isPopSelected()) {
-                    balanceRespList.addAll(queryBalanceList(config.getPopPeriodNum(), secondHalfYearStart, secondHalfYearEnd,req,false));
+                    balanceRespList.addAll(queryBalanceList(config.getPopPeriodNum(), secondHalfYearStart, secondHalfYearEnd,req,false,popMonths));
                 }
             } else {
                 // Effectively final copies are needed for the lambda, since the originals were
@@ -149,12 +152,12 @@ public class ParagraphGLAcctBalanceServiceImpl implements ParagraphGLAcctBalance
 
                 //查同比
                 if (config.isYoySelected()) {
-                    balanceRespList.addAll(queryBalanceList(config.getYoyPeriodNum(), startPeriodNumber, endPeriodNumber,req,true));
+                    balanceRespList.addAll(queryBalanceList(config.getYoyPeriodNum(), startPeriodNumber, endPeriodNumber,req,true,popMonths));
                 }
 
                 //查环比
                 if (config.isPopSelected()) {
-                    balanceRespList.addAll(queryBalanceList(config.getPopPeriodNum(), startPeriodNumber, endPeriodNumber,req,false));
+                    balanceRespList.addAll(queryBalanceList(config.getPopPeriodNum(), startPeriodNumber, endPeriodNumber,req,false,popMonths));
                 }
             }
 
@@ -173,16 +176,17 @@ public class ParagraphGLAcctBalanceServiceImpl implements ParagraphGLAcctBalance
      * @param endPeriodNumber 结束期间
      * @param req 入参
      * @param isYoy 是否同比
+     * @param popMonths 环比每期月数
      * @return List<BalanceResp>                      科目余额表返回
      */
-    private List<BalanceResp> queryBalanceList(int periodNum, String startPeriodNumber, String endPeriodNumber, GLBalanceDataQueryDTO req, Boolean isYoy){
+    private List<BalanceResp> queryBalanceList(int periodNum, String startPeriodNumber, String endPeriodNumber, GLBalanceDataQueryDTO req, Boolean isYoy, int popMonths){
         List<BalanceResp> balanceRespList = new ArrayList<>();
         // Runs from the farthest period toward the nearest; a periodNum of zero or less issues no
         // query. Year-on-year with 2 on 202301–202306 queries 202101–202106, then 202201–202206.
         for (int i = periodNum; i > 0; i--) {
             // The isYoy flag lands in the isPop parameter; true selects the year shift.
-            String startPeriod = getActuallyPeriod(startPeriodNumber,i,isYoy);
-            String endPeriod = getActuallyPeriod(endPeriodNumber,i,isYoy);
+            String startPeriod = getActuallyPeriod(startPeriodNumber,isYoy ? i : i * popMonths,isYoy);
+            String endPeriod = getActuallyPeriod(endPeriodNumber,isYoy ? i : i * popMonths,isYoy);
 
             req.setStartPeriodNumber(startPeriod);
             req.setEndPeriodNumber(endPeriod);
@@ -217,15 +221,10 @@ public class ParagraphGLAcctBalanceServiceImpl implements ParagraphGLAcctBalance
             int month = Integer.parseInt(periodNumber.substring(4));
             // The month shift borrows from the year when needed: 202303 with 1 gives 202302, and
             // 202301 with 1 gives 202212.
-            if (month > periodNum) {
-                month = month - periodNum;
-            } else {
-                year = year - 1;
-                month = 12 + month - periodNum;
-            }
+            int months = year * 12 + month - 1 - periodNum;
             // Zero-padding keeps the YYYYMM form; for example, year 2022 and month 7 become
             // 202207.
-            actuallyPeriod = String.format("%04d%02d", year, month);
+            actuallyPeriod = String.format("%04d%02d", months / 12, months % 12 + 1);
         }
         return actuallyPeriod;
     }

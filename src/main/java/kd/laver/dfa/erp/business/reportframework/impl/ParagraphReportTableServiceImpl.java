@@ -244,10 +244,9 @@ public class ParagraphReportTableServiceImpl implements ParagraphReportTableServ
             }
             indices.add(idx);
         }
-        // 2) 取 AAGResult（索引 0）
-        AAGResultDTO aagResult = fiRptItemDataDTO.getAagResults().get(0);
-        // 3) 遍历每个 PeriodReportItemResult
-        for (PeriodReportItemResultDTO periodResult : aagResult.getPeriodReportItemResults()) {
+        // 2) 遍历每个 AAGResult 的每个 PeriodReportItemResult
+        for (PeriodReportItemResultDTO periodResult : fiRptItemDataDTO.getAagResults().stream()
+                .flatMap(aagResult -> aagResult.getPeriodReportItemResults().stream()).collect(Collectors.toList())) {
             List<List<String>> filtered = new ArrayList<>(16);
 
             for (List<String> item : periodResult.getReportItemResults()) {
