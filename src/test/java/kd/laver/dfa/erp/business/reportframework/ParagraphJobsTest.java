@@ -24,6 +24,7 @@ import kd.laver.dfa.erp.business.reportframework.impl.ParagraphReportTableServic
 import kd.laver.dfa.is.report.pojo.dto.FiRptItemDataDTO;
 import stubs.ErpServer;
 import stubs.Main;
+import stubs.MarketData;
 import stubs.Store;
 
 /** Paragraph data for report writing, with the ERP replacement on a free port. */
@@ -100,5 +101,34 @@ class ParagraphJobsTest {
         assertEquals(1, result.size());
         assertEquals("[[\"BS001\",\"货币资金\",\"100\",\"80\"]]", result.getJSONObject(0).getJSONArray("periodReportItemResults").getJSONObject(0)
                 .getJSONArray("reportItemResults").toJSONString());
+    }
+
+    /** listed and own-company values for the quarter and the one before, and the industry average, on the metrics example store */
+    @Test
+    void metrics() throws Exception {
+        HttpServer market = MarketData.start(0, Path.of("examples/market.json"));
+        try {
+            JSONObject store = JSON.parseObject(Files.readString(Path.of("examples/metrics-store.json")));
+            store.getJSONObject("config").put("dfa_market_data_url", "http://127.0.0.1:" + market.getAddress().getPort());
+            store.getJSONObject("data").put("dfa_rpt_dimension", JSON.parseArray("[{\"id\":71,\"datasrctype\":\"2\",\"tenant_datacenter\":0,"
+                    + "\"reporttype\":\"REPORT\",\"acctorgcode\":\"ORG001\",\"acctsyscode\":\"SYS01\",\"acctpolicycode\":\"POL01\",\"currencycode\":\"CNY\","
+                    + "\"amountunitcode\":\"JEDW01_SYS\"}]"));
+            Path file = dir.resolve("metrics.json");
+            Files.writeString(file, store.toJSONString());
+            Store.get().load(file);
+            JSONObject result = JSON.parseObject(Main.toJson(Main.call("ParagraphFiMetricsService", "queryParagraphData", new String[]{
+                    "{\"metricGroupConfigList\":[{\"groupName\":\"盈利\",\"groupCode\":\"G1\",\"metricConfigList\":[{\"metricCode\":\"ROE\"},{\"metricCode\":\"ZCFZL\"}]}],"
+                            + "\"companyList\":[{\"companyCode\":\"600000\",\"companyName\":\"浦发银行\"}],\"popSelected\":true,\"popPeriodNum\":1}",
+                    ORG.replace("ORG01", "ORG001").replace("2024-05", "2024-02").replace("MONTH", "QUARTER")})));
+            assertEquals("浦发银行 2024-06-30 ROE_CN=4.3 ZCFZL_CN=92 2024-03-31 ROE_CN=2.1 ZCFZL_CN=91|null 2024-02 ROE=70.00 ZCFZL=60.00 2024-01 ROE=null ZCFZL=null",
+                    result.getJSONArray("metricsDataList").stream().map(c -> (JSONObject) c).map(c -> c.getString("companyName") + c.getJSONArray("data").stream()
+                            .map(p -> (JSONObject) p).map(p -> " " + p.getString("period") + p.getJSONArray("data").stream().map(v -> (JSONObject) v)
+                                    .map(v -> " " + v.getString("quotaNumber") + "=" + v.getString("value")).collect(Collectors.joining())).collect(Collectors.joining()))
+                            .collect(Collectors.joining("|")));
+            assertEquals("J66 2024-06-30 ROE_CN 5.7", result.getJSONArray("industryAverage").stream().map(a -> (JSONObject) a).filter(a -> a.getString("reportDate")
+                    .equals("2024-06-30")).map(a -> a.getString("industryCode") + " 2024-06-30 " + a.getString("indicator") + " " + a.getString("average")).findFirst().get());
+        } finally {
+            market.stop(0);
+        }
     }
 }
