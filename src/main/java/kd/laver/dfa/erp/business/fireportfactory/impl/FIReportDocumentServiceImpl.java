@@ -2,6 +2,7 @@ package kd.laver.dfa.erp.business.fireportfactory.impl;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -21,11 +22,12 @@ public class FIReportDocumentServiceImpl implements FIReportDocumentService {
     @Override
     public String saveMarkdownFile(String markdownFileStr, String reportId, String version) {
         // try-with-resources closes the stream once the upload returns or throws.
-        try (ByteArrayInputStream bis = new ByteArrayInputStream(markdownFileStr.getBytes())) {
+        byte[] bytes = markdownFileStr.getBytes(StandardCharsets.UTF_8);
+        try (ByteArrayInputStream bis = new ByteArrayInputStream(bytes)) {
             // The name is reportId, then _v_, then version. For example, reportId 42 and version 3
             // give 42_v_3.md, so each version gets its own name.
             String fileName = reportId + "_v_" + version + ".md";
-            FileInfo fileInfo = new FileInfo(fileName, "", FileType.MD, (long) markdownFileStr.length(), bis);
+            FileInfo fileInfo = new FileInfo(fileName, "", FileType.MD, (long) bytes.length, bis);
             String mdFileUrl = FileServiceUtil.uploadFile(fileInfo);
             return mdFileUrl;
         } catch (IOException e) {
@@ -37,11 +39,12 @@ public class FIReportDocumentServiceImpl implements FIReportDocumentService {
 
     @Override
     public String saveHtmlFile(String markdownFileStr, String reportId,String reportName) {
-        try (ByteArrayInputStream bis = new ByteArrayInputStream(markdownFileStr.getBytes())) {
+        byte[] bytes = markdownFileStr.getBytes(StandardCharsets.UTF_8);
+        try (ByteArrayInputStream bis = new ByteArrayInputStream(bytes)) {
             // Only reportName forms the file name; reportId is used only in the error log. For
             // example, report name Q1 gives Q1.html.
             String fileName = reportName + ".html";
-            FileInfo fileInfo = new FileInfo(fileName, "", FileType.HTML, (long) markdownFileStr.length(), bis);
+            FileInfo fileInfo = new FileInfo(fileName, "", FileType.HTML, (long) bytes.length, bis);
             String mdFileUrl = FileServiceUtil.uploadFile(fileInfo);
             return mdFileUrl;
         } catch (IOException e) {

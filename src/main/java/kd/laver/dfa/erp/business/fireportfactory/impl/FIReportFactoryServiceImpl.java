@@ -213,7 +213,7 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
             String formattedDate = sdf.format(report.getDate("createtime"));
             reportInfo.setCreateTime(formattedDate);
             reportInfo.setPeriod(param.getReportPeriodCode());
-            reportInfo.setPeriodType(param.getReportPeriodType().getTitle());
+            reportInfo.setPeriodType(param.getReportPeriodType() == null ? null : param.getReportPeriodType().getTitle());
             reports.add(reportInfo);
         }
         return reports;
@@ -1253,11 +1253,6 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
                 "doDispatch",
                 new Object[]{reportId, reportRequestId, lang.name(), sessionId}
         );
-        //查询报告内容
-        DynamicObject report = frfReportService.getReport(reportId);
-
-        ReportMultiLangConfig.MultiLangConfig config = getMultiLangConfig(report, lang);
-
         // 定义超时时间（毫秒）
         long timeOutMS = 60000; // 1分钟超时
         // 定义检查间隔（毫秒）
@@ -1279,6 +1274,10 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
         }
         // 删除缓存标志位（如果存在）
         AppCacheUtil.remove("report_translate_" + reportId);
+        //查询翻译后的报告内容
+        DynamicObject report = frfReportService.getReport(reportId);
+
+        ReportMultiLangConfig.MultiLangConfig config = getMultiLangConfig(report, lang);
         return config.getReportName();
     }
 
@@ -1380,7 +1379,7 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
             if (line.trim().isEmpty() || line.contains("----")) {
                 continue;
             }
-            String[] cells = separatorPattern.split(line);
+            String[] cells = separatorPattern.split(line, -1);
             List<String> row = new ArrayList<>(cells.length);
             for (int i = 1; i < cells.length - 1; i++) {
                 row.add(cells[i].trim());
@@ -1538,7 +1537,7 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
 
     private ReportMultiLangConfig.MultiLangConfig getMultiLangConfig(DynamicObject report, TextLang lang) {
         ReportMultiLangConfig config = JSON.parseObject(report.getString("multilangext_tag"), ReportMultiLangConfig.class);
-        return config.getLangMap().get(TextLang.ZH.name());
+        return config.getLangMap().getOrDefault(lang.name(), config.getLangMap().get(TextLang.ZH.name()));
     }
 
     private ReportItemGetDataCycle convertPeriodType(FiPeriodTypeEnum periodType) {
@@ -1560,7 +1559,8 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
     public List<String> queryStartEndPeriod(String period, FiPeriodTypeEnum periodType) {
         List<String> result = new LinkedList<>();
         int year = Integer.parseInt(period.substring(0, 4));
-        int month = Integer.parseInt(period.substring(4));
+        // 期间编码 yyyy-NN，NN 为月、季或半年的序号
+        int month = Integer.parseInt(period.substring(5));
 
         switch (periodType) {
             case MONTHLY:
@@ -1568,13 +1568,13 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
                 result.add(String.format("%d%02d", year, month));
                 break;
             case QUARTERLY:
-                int quarterStartMonth = ((month - 1) / 3) * 3 + 1;
+                int quarterStartMonth = (month - 1) * 3 + 1;
                 int quarterEndMonth = quarterStartMonth + 2;
                 result.add(String.format("%d%02d", year, quarterStartMonth));
                 result.add(String.format("%d%02d", year, quarterEndMonth));
                 break;
             case SEMI_ANNUAL:
-                if (month <= 6) {
+                if (month <= 1) {
                     result.add(String.format("%d01", year));
                     result.add(String.format("%d06", year));
                 } else {
@@ -1809,7 +1809,7 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
         FinPolicyParamVisibleVO finPolicyParamVisibleVO = new FinPolicyParamVisibleVO();
         Set<FrameWorkConfigType> configTypes = getFrameWorkConfigTypes(rptFrameId);
         CompanyParamType companyParam = CompanyParamType.getByType(companyParamType);
-        if(companyParam == CompanyParamType.ORG  && excel){
+        if(companyParam == CompanyParamType.ORG  && Boolean.TRUE.equals(excel)){
             finPolicyParamVisibleVO.setAcctSysVisible(false);
             finPolicyParamVisibleVO.setAcctPolicyVisible(false);
         }
