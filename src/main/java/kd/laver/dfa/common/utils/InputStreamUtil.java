@@ -9,8 +9,10 @@ import java.nio.charset.StandardCharsets;
  */
 public class InputStreamUtil {
 
-    /** 按 UTF-8 读出全部文本 */
-    public static String convertToString(InputStream inputStream) throws IOException {
-        return new String(inputStream.readAllBytes(), StandardCharsets.UTF_8);
+    /** 按 UTF-8 读出全部内容并关闭流 */
+    public static String convertToString(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            return new String(input.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
