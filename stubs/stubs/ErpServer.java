@@ -6,25 +6,33 @@
 //  "openapi":{LIST:[rows]}  LIST = gl_accountbook, bd_period, bd_period_type, bd_accounttable, bd_element,
 //            bd_accountview, balance (rows also carry accountbook, period), schemes (with items:[..]),
 //  "webapi":{"forms":{FORMID:[rows keyed by field key]}, "balance":[rows keyed by field key, plus
-//            FACCTBOOK, FYEAR, FPERIOD]},
+//            FACCTBOOK, FYEAR, FPERIOD]}  (balance rows are per period; a range query gets one row per line),
 //  "report":{"dimensions":[..], "groups":[..], "items":{GROUP:[..]}, "itemData":[{reportType, periodType,
 //            org, sys, policy (or scheme, scope), period, rows:[[code,name,v2,v3,v4,v5]]}]}}
 package stubs;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -118,8 +126,10 @@ public final class ErpServer {
         }
         if (path.endsWith("/balance/query")) {
             List<String> accounts = body.getJSONArray("accountNumberList").toJavaList(String.class);
-            return ok(filter(lists.getJSONArray("balance"), r -> r.getString("accountbook").equals(body.getString("accountBookNumber"))
-                    && accounts.contains(r.getString("accountnumber")) && between(r.getString("period"), body.getString("startPeriodNumber"), body.getString("endPeriodNumber"))));
+            return ok(ranged(filter(lists.getJSONArray("balance"), r -> r.getString("accountbook").equals(body.getString("accountBookNumber"))
+                    && accounts.contains(r.getString("accountnumber")) && between(r.getString("period"), body.getString("startPeriodNumber"), body.getString("endPeriodNumber"))),
+                    r -> r.getString("period"), List.of("beginfor", "beginlocal"), List.of("debitfor", "creditfor", "debitlocal", "creditlocal"),
+                    "accountnumber", "currencyname", "assgrpList"));
         }
         if (path.endsWith("/getWizardSchemeItemDataType")) {
             return ok(lists.getJSONArray("schemes"));
@@ -167,6 +177,8 @@ public final class ErpServer {
                 String to = m.getString("FENDYEAR") + m.getString("FENDPERIOD");
                 JSONArray rows = filter(data.getJSONObject("webapi").getJSONArray("balance"), r -> r.getString("FACCTBOOK")
                         .equals(m.getJSONObject("FACCTBOOKID").getString("FNumber")) && between(r.getString("FYEAR") + r.getString("FPERIOD"), from, to));
+                rows = ranged(rows, r -> r.getString("FYEAR") + r.getString("FPERIOD"), List.of("FBEGINDEBIT", "FBEGINDEBITLOCAL", "FBEGINCREDIT", "FBEGINCREDITLOCAL"),
+                        List.of("FDEBIT", "FDEBITLOCAL", "FCREDIT", "FCREDITLOCAL", "FPROFIT", "FPROFITLOCAL"), "FBALANCEID", "FCyName", "FDETAILNUMBER");
                 return new JSONObject().fluentPut("Result", new JSONObject().fluentPut("Rows", project(rows, q.getString("FieldKeys"))));
             }
             case "GetReportDataForAi":
@@ -181,6 +193,37 @@ public final class ErpServer {
             default:
                 return fail(path, "unknown service " + service);
         }
+    }
+
+    /**
+     * a balance report over a period range: one row per line (same KEY values), with the begin fields of its first
+     * period, the period amounts (SUMS) added up and the rest (ending, year-to-date) from its last period
+     */
+    private static JSONArray ranged(JSONArray rows, Function<JSONObject, String> period, List<String> begins, List<String> sums, String... key) {
+        rows.sort(Comparator.comparing(r -> period.apply((JSONObject) r)));
+        Map<String, JSONObject> lines = new LinkedHashMap<>();
+        for (Object o : rows) {
+            JSONObject r = (JSONObject) o;
+            String k = Arrays.stream(key).map(f -> String.valueOf(r.get(f))).collect(Collectors.joining("|"));
+            JSONObject sofar = lines.get(k);
+            JSONObject line = new JSONObject(new HashMap<>(r));
+            if (sofar != null) {
+                begins.forEach(f -> line.put(f, sofar.get(f)));
+                sums.forEach(f -> line.put(f, add(sofar.get(f), r.get(f))));
+            }
+            lines.put(k, line);
+        }
+        return new JSONArray(new ArrayList<>(lines.values()));
+    }
+
+    /** a sum in the amounts' own form: numbers stay numbers, text amounts ("1,000.00") stay text */
+    private static Object add(Object a, Object b) {
+        BigDecimal sum = amount(a).add(amount(b));
+        return a instanceof String || b instanceof String ? String.format(Locale.ROOT, "%,.2f", sum) : sum;
+    }
+
+    private static BigDecimal amount(Object v) {
+        return v == null || v.toString().isBlank() ? BigDecimal.ZERO : new BigDecimal(v.toString().replace(",", ""));
     }
 
     /** report item data for the query (ExternalFiItemDataQueryParam): one AAG result per key, one period result per period */

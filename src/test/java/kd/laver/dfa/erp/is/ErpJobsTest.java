@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -115,6 +116,10 @@ class ErpJobsTest {
         JSONObject revenue = rows.getJSONObject(1);
         assertEquals(0, revenue.getBigDecimal("yearToDateProfit").intValue() - 1500);
         assertEquals("C001", revenue.getJSONArray("assGrpList").getJSONObject(0).getString("valueNumber"));
+        // two periods give one row per account: the first one's beginning, the amounts summed, the last one's ending
+        JSONArray range = call("ExternalFiDataService", "getAcctBalanceTable", BOOK_QUERY.replace("\"startPeriodNumber\":\"202405", "\"startPeriodNumber\":\"202404")).getJSONArray("r");
+        assertEquals("2 900 650 250 1300", range.size() + Stream.of("beginDebitLocal", "debitLocal", "creditLocal", "endDebitLocal")
+                .map(f -> " " + range.getJSONObject(0).getBigDecimal(f).intValue()).collect(Collectors.joining()));
     }
 
     @ParameterizedTest

@@ -60,13 +60,13 @@ class ParagraphJobsTest {
         return JSON.parseArray(Main.toJson(Main.call(service, method, args)));
     }
 
-    /** each range (its own, year-on-year, period-on-period by one period of the type) stamped on the rows it gave */
+    /** each range (its own, year-on-year, period-on-period by one period of the type) stamped on the one row per account it gave */
     @ParameterizedTest
     @CsvSource({
             "MONTH, 202405, 202405, '202405-202405:1300 202305-202305:1100 202404-202404:1000'",
-            "QUARTER, 202404, 202406, '202404-202406:1300 202404-202406:1000 202304-202306:1100 202401-202403:950'",
-            "HALF_YEAR, 202401, 202406, '202401-202406:1300 202401-202406:950 202401-202406:1000 202301-202306:1100 202307-202312:1250'",
-            "YEAR, 2024-1, 202412, '202401-202406:1300 202401-202406:950 202401-202406:1000 202301-202306:1100 202301-202306:1100 202307-202312:1250 202307-202312:1250'"})
+            "QUARTER, 202404, 202406, '202404-202406:1300 202304-202306:1100 202401-202403:950'",
+            "HALF_YEAR, 202401, 202406, '202401-202406:1300 202301-202306:1100 202307-202312:1250'",
+            "YEAR, 2024-1, 202412, '202401-202406:1300 202301-202306:1100 202301-202306:1100 202307-202312:1250 202307-202312:1250'"})
     void glBalances(String type, String start, String end, String expected) throws Exception {
         JSONArray rows = call("ParagraphGLAcctBalanceService", "queryParagraphData", "{\"accountViewConfigList\":[{\"acctViewMessageList\":[{\"number\":\"1001\","
                 + "\"dc\":\"1\"}]}],\"acctTableNumber\":\"T01\",\"yoySelected\":true,\"yoyPeriodNum\":1,\"popSelected\":true,\"popPeriodNum\":1}",
