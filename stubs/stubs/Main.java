@@ -66,7 +66,7 @@ public final class Main {
             Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
             String code = cause instanceof KDException ? ((KDException) cause).getErrorCode().getCode() : "";
             System.out.println("error: " + (code == null || code.isEmpty() ? "" : code + " ")
-                    + (cause.getMessage() == null ? cause.toString() : cause.getMessage()));
+                    + (cause.getMessage() == null ? cause.getClass().getSimpleName() + " " + fields(cause) : cause.getMessage()));
             System.exit(1);
             return;
         }
@@ -75,12 +75,25 @@ public final class Main {
         System.exit(0);
     }
 
+    /** an exception's own fields, for one that carries no message */
+    private static String fields(Throwable e) throws IllegalAccessException {
+        JSONObject fields = new JSONObject(true);
+        for (java.lang.reflect.Field field : e.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                fields.put(field.getName(), field.get(e));
+            }
+        }
+        return fields.toJSONString();
+    }
+
     public static String toJson(Object result) {
         SerializeConfig config = new SerializeConfig();
         config.put(DynamicObject.class, (serializer, object, fieldName, fieldType, features) ->
                 serializer.write(((DynamicObject) object).getValues()));
         return JSON.toJSONString(result, config, SerializerFeature.PrettyFormat, SerializerFeature.WriteDateUseDateFormat,
-                SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue);
+                SerializerFeature.DisableCircularReferenceDetect, SerializerFeature.WriteMapNullValue,
+                SerializerFeature.WriteNonStringKeyAsString);
     }
 
     /** makes the service and calls the method; the result of the call */

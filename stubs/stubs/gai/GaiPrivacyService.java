@@ -1,59 +1,53 @@
-// Stand-in for the AI platform's privacy consent service (app ai/gai): tenant and per-user consent kept
-// in memory, first taken from the setting "gai_privacy" ({"tenant": bool, "users": [user id, ...]}).
+// Stand-in for the AI platform's privacy consent service (app ai/gai): tenant and per-user consent and
+// their records kept in the store's setting "gai_privacy" ({"tenant": bool, "users": [user id, ...], "records": [...]}).
 package stubs.gai;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.context.RequestContext;
+import kd.bos.login.utils.DateUtils;
 import stubs.Store;
-import stubs.StoreScoped;
 
 public class GaiPrivacyService {
 
-    private static final StoreScoped<Consent> STATE = new StoreScoped<>(Consent::new);
-
-    private static final class Consent {
-        boolean tenant;
-        final Set<String> users = new HashSet<>();
-        final List<JSONObject> records = new ArrayList<>();
-
-        Consent() {
-            JSONObject seed = Store.get().config().getJSONObject("gai_privacy");
-            if (seed != null) {
-                tenant = seed.getBooleanValue("tenant");
-                if (seed.getJSONArray("users") != null) {
-                    seed.getJSONArray("users").forEach(u -> users.add(String.valueOf(u)));
-                }
+    private static JSONObject consent() {
+        JSONObject consent = Store.get().config().getJSONObject("gai_privacy");
+        if (consent == null) {
+            consent = new JSONObject(true);
+            Store.get().config().put("gai_privacy", consent);
+        }
+        for (String list : new String[]{"users", "records"}) {
+            if (consent.getJSONArray(list) == null) {
+                consent.put(list, new JSONArray());
             }
         }
+        return consent;
     }
 
     public Boolean isTenantAgree() {
-        return STATE.get().tenant;
+        return consent().getBooleanValue("tenant");
     }
 
     public Boolean isUserAgree() {
-        return STATE.get().users.contains(RequestContext.get().getUserId());
+        return consent().getJSONArray("users").stream().anyMatch(u -> RequestContext.get().getUserId().equals(String.valueOf(u)));
     }
 
     public Boolean signPrivacyAgreement(String type, Boolean sign) {
-        Consent consent = STATE.get();
+        JSONObject consent = consent();
         String userId = RequestContext.get().getUserId();
+        JSONArray users = consent.getJSONArray("users");
         if ("TENANT_PRIVACY_AGREEMENT".equals(type)) {
-            consent.tenant = sign;
+            consent.put("tenant", sign);
         } else if ("USER_PRIVACY_POLICY".equals(type)) {
+            users.removeIf(u -> userId.equals(String.valueOf(u)));
             if (sign) {
-                consent.users.add(userId);
-            } else {
-                consent.users.remove(userId);
+                users.add(userId);
             }
         } else {
             return false;
@@ -62,8 +56,8 @@ public class GaiPrivacyService {
         record.put("agreement", type);
         record.put("sign", sign);
         record.put("userId", userId);
-        record.put("time", new Date());
-        consent.records.add(record);
+        record.put("time", DateUtils.formatDate(new Date()));
+        consent.getJSONArray("records").add(record);
         return true;
     }
 
@@ -76,8 +70,8 @@ public class GaiPrivacyService {
     }
 
     private static String records(String type, String userId) {
-        return JSON.toJSONString(STATE.get().records.stream().filter(r -> type.equals(r.get("agreement"))
-                && (userId == null || userId.equals(r.get("userId")))).collect(Collectors.toList()),
-                com.alibaba.fastjson.serializer.SerializerFeature.WriteDateUseDateFormat);
+        return JSON.toJSONString(consent().getJSONArray("records").stream().map(r -> (JSONObject) r)
+                .filter(r -> type.equals(r.get("agreement")) && (userId == null || userId.equals(r.get("userId"))))
+                .collect(Collectors.toList()), SerializerFeature.WriteDateUseDateFormat);
     }
 }
