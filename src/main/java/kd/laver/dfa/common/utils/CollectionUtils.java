@@ -1,14 +1,7 @@
 package kd.laver.dfa.common.utils;
 
-import java.util.Collection;
-
-public class CollectionUtils {
-
-    public static boolean isEmpty(Collection<?> coll) {
-        return coll == null || coll.isEmpty();
-    }
-
-    public static boolean isNotEmpty(Collection<?> coll) {
-        return !isEmpty(coll);
-    }
+/**
+ * 集合工具：commons-collections 的 CollectionUtils（isEmpty、isNotEmpty）
+ */
+public class CollectionUtils extends org.apache.commons.collections.CollectionUtils {
 }
