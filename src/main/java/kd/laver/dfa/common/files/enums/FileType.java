@@ -15,10 +15,6 @@ public enum FileType {
         this.extension = extension;
     }
 
-    public String getExtension() {
-        return extension;
-    }
-
     /** 带扩展名的文件名 */
     public String getFullName(String baseName) {
         return baseName + "." + extension;

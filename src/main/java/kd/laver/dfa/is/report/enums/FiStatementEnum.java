@@ -20,10 +20,6 @@ public enum FiStatementEnum {
         return ipoFinReportType;
     }
 
-    public String getGlobalFinReportType() {
-        return globalFinReportType;
-    }
-
     /** 按市场和报表类型编码查找，找不到返回 null */
     public static FiStatementEnum getByType(MarketCompanyType marketType, String typeNumber) {
         for (FiStatementEnum statement : values()) {
