@@ -47,10 +47,6 @@ public class RequestContext {
         return user.getString("accountId") == null ? "dfa_local" : user.getString("accountId");
     }
 
-    public String getTenantId() {
-        return getAccountId();
-    }
-
     public long getCurrUserId() {
         return user.getLongValue("id");
     }

@@ -9,8 +9,4 @@ public class SerializationUtils {
     public static String toJsonString(Object obj) {
         return JSON.toJSONString(obj, SerializerFeature.DisableCircularReferenceDetect);
     }
-
-    public static <T> T fromJsonString(String json, Class<T> clazz) {
-        return JSON.parseObject(json, clazz);
-    }
 }

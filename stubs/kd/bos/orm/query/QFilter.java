@@ -46,18 +46,6 @@ public class QFilter {
         return new QFilter[]{this};
     }
 
-    public String getProperty() {
-        return property;
-    }
-
-    public String getCP() {
-        return cp;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     /** whether a row matches; conditions are taken left to right, and before or */
     public boolean test(DynamicObject row) {
         boolean result = testSelf(row);
