@@ -46,15 +46,6 @@ public class PeriodUtil {
 
     /** 每期月数 */
     private static int monthsOf(FiPeriodTypeEnum periodType) {
-        switch (periodType) {
-            case MONTHLY:
-                return 1;
-            case QUARTERLY:
-                return 3;
-            case SEMI_ANNUAL:
-                return 6;
-            default:
-                return 12;
-        }
+        return 12 / periodType.getPeriodsPerYear();
     }
 }
