@@ -1,12 +1,13 @@
 // Stand-in for the host's date formatting.
 package kd.bos.login.utils;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import stubs.Values;
 
 public class DateUtils {
 
     public static String formatDate(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+        return Values.formatDate(date);
     }
 }
