@@ -12,6 +12,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import kd.bos.util.HttpClientUtils;
+
 /**
  * HTTP 请求工具
  */
@@ -21,11 +23,8 @@ public class HttpClientUtil {
 
     /** POST application/json，返回响应体；连接失败抛 UncheckedIOException */
     public static String postAppJson(String url, Map<String, String> headers, String body) {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url))
-                .header("Content-Type", "application/json;charset=UTF-8")
-                .POST(HttpRequest.BodyPublishers.ofString(body == null ? "" : body, StandardCharsets.UTF_8));
         try {
-            return send(request, headers);
+            return HttpClientUtils.postjson(url, headers, body == null ? "" : body);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
