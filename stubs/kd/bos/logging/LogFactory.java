@@ -36,8 +36,7 @@ public class LogFactory {
                 }
                 line.append(text.substring(from));
                 for (; argIndex < args.length; argIndex++) {
-                    Object arg = args[argIndex];
-                    line.append(' ').append(arg instanceof Throwable ? arg.toString() : String.valueOf(arg));
+                    line.append(' ').append(args[argIndex]);
                 }
                 System.err.println(line);
             }
