@@ -14,11 +14,6 @@ public class KDException extends RuntimeException {
         this.errorCode = errorCode;
     }
 
-    public KDException(Throwable cause, ErrorCode errorCode, Object... args) {
-        super(errorCode.getMessage(), cause);
-        this.errorCode = errorCode;
-    }
-
     public ErrorCode getErrorCode() {
         return errorCode;
     }
