@@ -90,13 +90,11 @@ public class DynamicObject {
     }
 
     public long getLong(String name) {
-        Object value = get(name);
-        return value == null || "".equals(value) ? 0L : Values.toDecimal(value).longValue();
+        return getBigDecimal(name).longValue();
     }
 
     public int getInt(String name) {
-        Object value = get(name);
-        return value == null || "".equals(value) ? 0 : Values.toDecimal(value).intValue();
+        return getBigDecimal(name).intValue();
     }
 
     public BigDecimal getBigDecimal(String name) {
