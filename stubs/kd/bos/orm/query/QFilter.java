@@ -81,8 +81,7 @@ public class QFilter {
         if (dot < 0 || row.containsProperty(path)) {
             Object v = row.get(path);
             // an unset reference reads as primary key 0, as in the host's tables
-            boolean unsetRef = v == null && row.getDynamicObjectType().getFields() != null
-                    && String.valueOf(row.getDynamicObjectType().getFields().get(path)).startsWith("ref:");
+            boolean unsetRef = v == null && String.valueOf(row.getDynamicObjectType().getFields().get(path)).startsWith("ref:");
             result.add(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : unsetRef ? 0L : v);
             return result;
         }
