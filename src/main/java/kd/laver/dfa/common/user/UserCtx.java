@@ -19,7 +19,7 @@ public class UserCtx {
     }
 
     public String getUserId() {
-        return String.valueOf(ctx.getCurrUserId());
+        return ctx.getUserId();
     }
 
     public String getUserName() {
