@@ -18,10 +18,6 @@ public enum FiQuotaUnitEnum {
         this.title = title;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public String getTitle() {
         return title;
     }

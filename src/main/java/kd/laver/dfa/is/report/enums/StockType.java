@@ -1,24 +1,18 @@
 package kd.laver.dfa.is.report.enums;
 
 /**
- * 股票类型及其所属市场
+ * 股票类型（值与枚举名相同）及其所属市场
  */
 public enum StockType {
-    A("A", MarketCompanyType.CHINA),
-    B("B", MarketCompanyType.CHINA),
-    HK("HK", MarketCompanyType.GLOBAL),
-    US("US", MarketCompanyType.GLOBAL);
+    A(MarketCompanyType.CHINA),
+    B(MarketCompanyType.CHINA),
+    HK(MarketCompanyType.GLOBAL),
+    US(MarketCompanyType.GLOBAL);
 
-    private final String value;
     private final MarketCompanyType marketCompanyType;
 
-    StockType(String value, MarketCompanyType marketCompanyType) {
-        this.value = value;
+    StockType(MarketCompanyType marketCompanyType) {
         this.marketCompanyType = marketCompanyType;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public MarketCompanyType getMarketCompanyType() {
@@ -28,7 +22,7 @@ public enum StockType {
     /** 按值查找，找不到返回 null */
     public static StockType getByValue(Object value) {
         for (StockType type : values()) {
-            if (type.value.equals(String.valueOf(value))) {
+            if (type.name().equals(String.valueOf(value))) {
                 return type;
             }
         }
