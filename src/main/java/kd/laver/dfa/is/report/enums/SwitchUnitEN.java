@@ -17,10 +17,6 @@ public enum SwitchUnitEN {
         this.unit = unit;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public String getUnit() {
         return unit;
     }
