@@ -29,33 +29,13 @@ public class QFilter {
         return this;
     }
 
-    public QFilter and(String property, String cp, Object value) {
-        return and(new QFilter(property, cp, value));
-    }
-
     public QFilter or(QFilter filter) {
         nests.add(new Object[]{"or", filter});
         return this;
     }
 
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
-    }
-
     public QFilter[] toArray() {
         return new QFilter[]{this};
-    }
-
-    public String getProperty() {
-        return property;
-    }
-
-    public String getCP() {
-        return cp;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
     /** whether a row matches; conditions are taken left to right, and before or */
@@ -101,8 +81,7 @@ public class QFilter {
         if (dot < 0 || row.containsProperty(path)) {
             Object v = row.get(path);
             // an unset reference reads as primary key 0, as in the host's tables
-            boolean unsetRef = v == null && row.getDynamicObjectType().getFields() != null
-                    && String.valueOf(row.getDynamicObjectType().getFields().get(path)).startsWith("ref:");
+            boolean unsetRef = v == null && String.valueOf(row.getDynamicObjectType().getFields().get(path)).startsWith("ref:");
             result.add(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : unsetRef ? 0L : v);
             return result;
         }
