@@ -53,12 +53,14 @@ class ReportFactoryJobsTest {
         String frame = "{\"id\":%d,\"title\":\"框架\",\"ispreset\":\"0\",\"creator\":1001,\"datasrctype\":\"%s\",\"framework_tag\":" + OUTLINE + "}";
         String scenario = "{\"id\":%d,\"userid\":\"1001\",\"scenario_type\":\"%s\",\"scenario_condition\":\"{}\",\"io_contextid\":\"c%d\","
                 + "\"io_status\":\"%s\",\"delete\":false,\"report_title\":\"S%d\",\"createtime\":\"2024-05-0%d 10:00:00\"}";
+        String plan = "{\"id\":%d,\"userid\":\"%s\",\"recordtitle\":\"%s\",\"values_tag\":\"{}\",\"createtime\":\"2024-05-0%d 09:00:00\"}";
         Files.writeString(file, "{\"user\":{\"id\":1001,\"name\":\"Alice\"},\"data\":{\"dfa_rptframework\":["
                 + String.format(frame, 1, "0") + "," + String.format(frame, 2, "1") + "],"
                 + "\"dfa_scenario_user_record\":[" + String.format(scenario, 31, "fin_rpt_analysis", 31, "running", 31, 1) + ","
                 + String.format(scenario, 32, "fin_rpt_pk", 32, "completed", 32, 2) + "],"
                 + "\"dfa_io_context\":[{\"id\":41,\"contextid\":\"c31\",\"status\":\"completed\",\"report_title\":\"分析报告\",\"report_url\":\"/r.pdf\"}],"
-                + "\"dfa_bm_search_plan\":[{\"id\":51,\"userid\":\"1001\",\"createtime\":\"2024-05-01 09:00:00\"}],"
+                + "\"dfa_bm_search_plan\":[" + String.format(plan, 51, "1001", "A VS B", 1) + "," + String.format(plan, 52, "1001", "C VS D", 3) + ","
+                + String.format(plan, 53, "2002", "A VS D", 4) + "],"
                 + "\"dfa_rsprocess\":[{\"id\":61,\"bizid\":7,\"agentname\":\"写作\",\"thinkcontent_tag\":\"[{\\\"title\\\":\\\"取数\\\"}]\"}],"
                 + "\"dfa_datasource_env\":[{\"id\":1,\"number\":\"SYS_GC\",\"ispreset\":\"1\",\"envtype\":\"9\",\"srctype\":\"0\"}],"
                 + "\"dfa_dsenv_rigroup\":[{\"id\":1,\"datasrcenv\":1,\"datasourcetype\":\"0\"}],\"dfa_rpt_dimension\":["
@@ -146,13 +148,16 @@ class ReportFactoryJobsTest {
     @SuppressWarnings("unchecked")
     void userRecordsPagedWithStatusThenDeleted() throws Exception {
         long id = create(1, "MONTHLY", "2024-03").getReportId();
-        Pair<List<UserRecordVO>, Boolean> page = (Pair<List<UserRecordVO>, Boolean>) call("listUserRecords", null, 2, null, null);
-        assertEquals(List.of("finRpt", "finRptCompare"), page.getFirst().stream().map(UserRecordVO::getType).collect(Collectors.toList()));
+        Pair<List<UserRecordVO>, Boolean> page = (Pair<List<UserRecordVO>, Boolean>) call("listUserRecords", null, 3, null, null);
+        assertEquals(List.of("finRpt", "finQuotaCompare", "finRptCompare"), page.getFirst().stream().map(UserRecordVO::getType).collect(Collectors.toList()));
+        assertEquals(52L, page.getFirst().get(1).getRecordId());
         assertTrue(page.getSecond());
-        UserRecordVO last = page.getFirst().get(1);
-        page = (Pair<List<UserRecordVO>, Boolean>) call("listUserRecords", null, 2, last.getCreateTime().getTime(), last.getRecordId());
-        assertEquals(List.of(31L), page.getFirst().stream().map(UserRecordVO::getRecordId).collect(Collectors.toList()));
+        UserRecordVO last = page.getFirst().get(2);
+        page = (Pair<List<UserRecordVO>, Boolean>) call("listUserRecords", null, 3, last.getCreateTime().getTime(), last.getRecordId());
+        assertEquals(List.of(31L, 51L), page.getFirst().stream().map(UserRecordVO::getRecordId).collect(Collectors.toList()));
         assertFalse(page.getSecond());
+        page = (Pair<List<UserRecordVO>, Boolean>) call("listUserRecords", "A VS", 3, null, null);
+        assertEquals(List.of(51L), page.getFirst().stream().map(UserRecordVO::getRecordId).collect(Collectors.toList()));
         // 运行中的记录按处理上下文刷新为完成
         assertEquals("completed", Store.get().loadRef("dfa_scenario_user_record", 31L).getString("io_status"));
 
@@ -163,7 +168,7 @@ class ReportFactoryJobsTest {
         call("deleteRecord", 31, "finRptAnalysis");
         call("deleteRecord", 51, "finQuotaCompare");
         assertTrue(Store.get().loadRef("dfa_scenario_user_record", 31L).getBoolean("delete"));
-        assertTrue(Store.get().rows("dfa_bm_search_plan").isEmpty());
+        assertEquals(List.of(52L, 53L), Store.get().rows("dfa_bm_search_plan").stream().map(r -> r.getLong("id")).collect(Collectors.toList()));
         assertEquals(false, call("modifyReportName", "{\"reportId\":0,\"reportName\":\"x\"}"));
     }
 

@@ -243,6 +243,9 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
             // 财报分析
             getFinReportCompareOrAnalysisUserRecord(searchText, userRecordVOS, dataSize, lastCreateTime, lastRecordId, "finRptAnalysis");
 
+            // 指标对比
+            getQuotaCompareUserRecord(searchText, userRecordVOS, dataSize, lastCreateTime, lastRecordId);
+
             boolean hasMore = userRecordVOS.size() > pageSize;
             List<UserRecordVO> recordList = userRecordVOS.stream()
                     .sorted(Comparator.comparing(UserRecordVO::getCreateTime, Comparator.reverseOrder())
