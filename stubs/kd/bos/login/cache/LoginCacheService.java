@@ -1,14 +1,12 @@
-// Stand-in for the host's login cache: in memory, with time to live in seconds.
+// Stand-in for the host's login cache, a server cache that outlives a request: its entries, each with its
+// expiry (epoch milliseconds), are kept in the store's setting "login_cache", so they last across calls.
 package kd.bos.login.cache;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.alibaba.fastjson.JSONObject;
 
-import stubs.StoreScoped;
+import stubs.Store;
 
 public class LoginCacheService {
-
-    private static final StoreScoped<Map<String, Object[]>> CACHE = new StoreScoped<>(HashMap::new);
 
     private final String type;
 
@@ -16,14 +14,23 @@ public class LoginCacheService {
         this.type = type;
     }
 
+    private static JSONObject entries() {
+        JSONObject entries = Store.get().config().getJSONObject("login_cache");
+        if (entries == null) {
+            entries = new JSONObject(true);
+            Store.get().config().put("login_cache", entries);
+        }
+        return entries;
+    }
+
     public String get(String key) {
-        synchronized (CACHE) {
-            Object[] entry = CACHE.get().get(type + ":" + key);
-            if (entry == null || (long) entry[1] < System.currentTimeMillis()) {
-                CACHE.get().remove(type + ":" + key);
+        synchronized (Store.get()) {
+            JSONObject entry = entries().getJSONObject(type + ":" + key);
+            if (entry == null || entry.getLongValue("expires") < System.currentTimeMillis()) {
+                entries().remove(type + ":" + key);
                 return null;
             }
-            return (String) entry[0];
+            return entry.getString("value");
         }
     }
 
@@ -36,14 +43,17 @@ public class LoginCacheService {
     }
 
     private void put(String key, String value, long expiresAt) {
-        synchronized (CACHE) {
-            CACHE.get().put(type + ":" + key, new Object[]{value, expiresAt});
+        synchronized (Store.get()) {
+            JSONObject entry = new JSONObject(true);
+            entry.put("value", value);
+            entry.put("expires", expiresAt);
+            entries().put(type + ":" + key, entry);
         }
     }
 
     public void remove(String key) {
-        synchronized (CACHE) {
-            CACHE.get().remove(type + ":" + key);
+        synchronized (Store.get()) {
+            entries().remove(type + ":" + key);
         }
     }
 }
