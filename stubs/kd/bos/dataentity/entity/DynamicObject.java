@@ -131,6 +131,20 @@ public class DynamicObject {
         return values;
     }
 
+    /** query rows (flat) are equal when their selected values are; rows loaded as entities by identity */
+    @Override
+    public boolean equals(Object other) {
+        if (!type.isFlat() || !(other instanceof DynamicObject) || !((DynamicObject) other).type.isFlat()) {
+            return this == other;
+        }
+        return type.getName().equals(((DynamicObject) other).type.getName()) && values.equals(((DynamicObject) other).values);
+    }
+
+    @Override
+    public int hashCode() {
+        return type.isFlat() ? values.hashCode() : System.identityHashCode(this);
+    }
+
     @Override
     public String toString() {
         return type.getName() + values;

@@ -152,13 +152,21 @@ class ErpJobsTest {
         List<DynamicObject> rows = QueryServiceHelper.query("dfa_rpt_dimension", "datasrctype,reporttype,periodtype,period", null);
         assertEquals("[" + type + "INDIVIDUAL_REPORTMONTHLY2024-05, " + type + "CONSOLIDATED_REPORTSEMI_ANNUAL2024-01]", rows.stream()
                 .map(r -> r.getString("datasrctype") + r.getString("reporttype") + r.getString("periodtype") + r.getString("period")).collect(Collectors.toList()).toString());
-        call("FiDimensionService", "syncStdRptTableBusinessDimension", "[{\"entity\":\"dfa_fin_report_item_data\",\"id\":1},{\"entity\":\"dfa_fin_report_item_data\",\"id\":3}]");
+        // 同一组织的年度报表行：ORG01 另有一个 REPORT 维度，取组织列表时不重复
+        DynamicObject annual = Store.get().loadRef("dfa_fin_report_item_data", 1L);
+        annual.set("id", 5L);
+        annual.set("report_type", "3");
+        annual.set("cycle", "7");
+        Store.get().save(annual);
+        call("FiDimensionService", "syncStdRptTableBusinessDimension", "[{\"entity\":\"dfa_fin_report_item_data\",\"id\":1},{\"entity\":\"dfa_fin_report_item_data\",\"id\":3},"
+                + "{\"entity\":\"dfa_fin_report_item_data\",\"id\":5}]");
         assertEquals(2, call("FiDimensionService", "query", "\"acctorgcode,period,datasrctype\"", "[\"INDIVIDUAL_REPORT\"]").getJSONArray("r").size());
         assertEquals("SC01", call("FiReportParamQueryService", "getConscopeList").getJSONArray("r").getJSONObject(0).getString("conscopeCode"));
-        assertEquals("POL01", call("FiReportParamQueryService", "getAcctList").getJSONArray("r").getJSONObject(0).getString("acctpolicycode"));
+        assertEquals("[ORG01/SYS01/POL01, ORG01//]", call("FiReportParamQueryService", "getAcctList").getJSONArray("r").stream().map(o -> (JSONObject) o)
+                .map(o -> o.getString("acctorgcode") + "/" + o.getString("acctsyscode") + "/" + o.getString("acctpolicycode")).collect(Collectors.toList()).toString());
         JSONObject one = call("FiReportParamQueryService", "getOne", "{\"REPORT_TYPE\":\"CONSOLIDATED_REPORT\"}").getJSONObject("r");
         assertEquals("SEMI_ANNUAL/CS01", one.getString("periodType") + "/" + one.getJSONObject("consolidationScheme").getString("code"));
-        assertEquals(2, call("FiDimensionService", "getList", "{\"ACCT_ORG\":\"ORG01\"}").getJSONArray("r").size());
+        assertEquals(3, call("FiDimensionService", "getList", "{\"ACCT_ORG\":\"ORG01\"}").getJSONArray("r").size());
         assertNull(call("FiDimensionService", "getOne", "0", "{\"PERIOD\":\"1999-01\"}").get("r"));
     }
 
