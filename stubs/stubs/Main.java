@@ -75,12 +75,11 @@ public final class Main {
         System.exit(0);
     }
 
-    /** an exception's own fields, for one that carries no message */
+    /** an exception's own fields that can be read (not a JDK class's), for one that carries no message */
     private static String fields(Throwable e) throws IllegalAccessException {
         JSONObject fields = new JSONObject(true);
         for (java.lang.reflect.Field field : e.getClass().getDeclaredFields()) {
-            if (!Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
+            if (!Modifier.isStatic(field.getModifiers()) && field.trySetAccessible()) {
                 fields.put(field.getName(), field.get(e));
             }
         }
