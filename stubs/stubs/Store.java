@@ -104,6 +104,16 @@ public final class Store {
         return file.getJSONObject("config");
     }
 
+    /** the object under a config key, made empty where absent: state that a stand-in keeps in the store */
+    public synchronized JSONObject configObject(String key) {
+        JSONObject object = config().getJSONObject(key);
+        if (object == null) {
+            object = new JSONObject(true);
+            config().put(key, object);
+        }
+        return object;
+    }
+
     public MainEntityType type(String entity) {
         MainEntityType type = types.get(entity);
         if (type == null) {

@@ -17,11 +17,7 @@ import stubs.Store;
 public class GaiPrivacyService {
 
     private static JSONObject consent() {
-        JSONObject consent = Store.get().config().getJSONObject("gai_privacy");
-        if (consent == null) {
-            consent = new JSONObject(true);
-            Store.get().config().put("gai_privacy", consent);
-        }
+        JSONObject consent = Store.get().configObject("gai_privacy");
         for (String list : new String[]{"users", "records"}) {
             if (consent.getJSONArray(list) == null) {
                 consent.put(list, new JSONArray());

@@ -15,12 +15,7 @@ public class LoginCacheService {
     }
 
     private static JSONObject entries() {
-        JSONObject entries = Store.get().config().getJSONObject("login_cache");
-        if (entries == null) {
-            entries = new JSONObject(true);
-            Store.get().config().put("login_cache", entries);
-        }
-        return entries;
+        return Store.get().configObject("login_cache");
     }
 
     public String get(String key) {

@@ -91,11 +91,7 @@ public class CloudPlatformUtils {
     }
 
     private static JSONObject sentCodes() {
-        JSONObject config = Store.get().config();
-        if (config.getJSONObject("cloud_platform_sent_codes") == null) {
-            config.put("cloud_platform_sent_codes", new JSONObject());
-        }
-        return config.getJSONObject("cloud_platform_sent_codes");
+        return Store.get().configObject("cloud_platform_sent_codes");
     }
 
     private static boolean blank(String... values) {
