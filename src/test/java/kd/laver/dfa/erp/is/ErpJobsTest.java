@@ -87,6 +87,9 @@ class ErpJobsTest {
         assertEquals("s3cret", call("DataSourceService", "getConnectInfo").getJSONObject("r").getString("appSec"));
         call("DataSourceService", "saveRepoItemGroup", "{\"code\":\"G02\",\"name\":\"B\"}");
         assertEquals("G02", call("DataSourceService", "getDataSrcInfo").getJSONObject("r").getJSONObject("repoGroup").getString("code"));
+        Store.get().delete("dfa_dsenv_rigroup", null); // no group row yet: the save makes it
+        call("DataSourceService", "saveRepoItemGroup", "{\"code\":\"G03\",\"name\":\"C\"}");
+        assertEquals("G03", call("DataSourceService", "getDataSrcInfo").getJSONObject("r").getJSONObject("repoGroup").getString("code"));
         assertTrue(call("ExternalFiDataService", "checkConnectStatus").getBoolean("r"));
         store(type, "d3Jvbmc=");
         assertFalse(call("ExternalFiDataService", "checkConnectStatus").getBoolean("r"));

@@ -23,6 +23,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.laver.dfa.common.utils.CalculatorUtils;
 import kd.laver.dfa.erp.business.fimetrics.analysissvc.impl.FiQuotaAnalysisServiceImpl;
 import stubs.ErpServer;
@@ -77,8 +80,25 @@ class MetricsJobsTest {
         return items;
     }
 
+    /** metrics without unit: one with a blank formula, one on report items and metrics (basis 5), one on that one (basis 3) */
+    private static void addMetrics() {
+        String[][] metrics = {{"608", "EMPTY", "0", ""}, {"609", "MIX", "5", "2001.QMS/1001.QMS"}, {"610", "MIX100", "3", "MIX*100"}};
+        for (String[] metric : metrics) {
+            DynamicObject row = BusinessDataServiceHelper.newDynamicObject("dfa_quota_info");
+            row.set("id", Long.parseLong(metric[0]));
+            row.set("number", metric[1]);
+            row.set("showname", metric[1]);
+            row.set("units", "0");
+            row.set("calculationbasis", metric[2]);
+            row.set("formularule", metric[3]);
+            row.set("year", "");
+            SaveServiceHelper.save(new DynamicObject[]{row});
+        }
+    }
+
     @Test
     void formulaEngine() throws Exception {
+        addMetrics();
         JSONObject parsed = (JSONObject) run("FiQuotaAnalysisService", "getQuotasExpressDetails", "[602,605,606]");
         assertEquals(Set.of("1001", "2001"), Set.copyOf(parsed.getJSONObject("605").getJSONArray("item").toJavaList(String.class)));
         assertEquals(Set.of("0-0", "2-0"), Set.copyOf(parsed.getJSONObject("606").getJSONArray("date").toJavaList(String.class)));
@@ -86,7 +106,7 @@ class MetricsJobsTest {
 
         Map<String, String[]> balance = items("1001", "200", "150", "2001", "100", "90", "6001", "30", "360");
         Map<Long, Object> quotas = new HashMap<>();
-        for (long id : new long[]{602, 604, 605, 607}) {
+        for (long id : new long[]{602, 604, 605, 607, 608, 610}) {
             quotas.put(id, Map.of("0-0", balance));
         }
         quotas.put(606L, Map.of("0-0", items("6001", "30", "121"), "2-0", items("6001", "20", "100")));
@@ -103,6 +123,9 @@ class MetricsJobsTest {
         // "(2001.QMS/1001.QMS" is refused: the quota is there with no value
         assertTrue(values.containsKey(607L));
         assertNull(values.get(607L));
+        assertTrue(values.containsKey(608L));
+        assertNull(values.get(608L));
+        assertEquals("50", values.get(610L));
         assertThrows(IllegalArgumentException.class, () -> CalculatorUtils.calculateLifeScriptEngine("(1+2"));
         assertEquals("7", CalculatorUtils.calculateLifeScriptEngine("Math.abs(-3)*2-(-1)"));
     }
@@ -117,11 +140,12 @@ class MetricsJobsTest {
 
     @Test
     void ownCompanyValues() throws Exception {
+        addMetrics();
         String query = "{\"metricNumbers\":%s,\"periodType\":\"%s\",\"periodCodes\":[\"%s\"],\"reportType\":\"%s\",\"accountingOrgCode\":\"%s\","
                 + "\"accountingSysCode\":\"SYS01\",\"accountingPolicyCode\":\"POL01\",\"currencyCode\":\"CNY\",\"metricCalculationType\":\"%s\"}";
         // business model rows
         Map<String, BigDecimal> values = values(run("FinMetricsValueService", "calculateCompanyInner", String.format(query,
-                "[\"ZCFZL\",\"ROE\",\"SR\",\"ZCZZL\",\"SRZZ2\",\"BAD\"]", "QUARTERLY", "2024-02", "REPORT", "ORG001", "ANALY_FRAMEWORK")));
+                "[\"ZCFZL\",\"ROE\",\"SR\",\"ZCZZL\",\"SRZZ2\",\"BAD\",\"EMPTY\",\"MIX100\"]", "QUARTERLY", "2024-02", "REPORT", "ORG001", "ANALY_FRAMEWORK")));
         assertEquals(new BigDecimal("60.00"), values.get("ZCFZL"));
         assertEquals(new BigDecimal("70.00"), values.get("ROE"));
         assertEquals(new BigDecimal("560.00"), values.get("SR"));
@@ -129,6 +153,9 @@ class MetricsJobsTest {
         assertEquals(new BigDecimal("18.32"), values.get("SRZZ2"));
         assertTrue(values.containsKey("BAD"));
         assertNull(values.get("BAD"));
+        assertTrue(values.containsKey("EMPTY"));
+        assertNull(values.get("EMPTY"));
+        assertEquals(new BigDecimal("60.00"), values.get("MIX100"));
         // ERP report items mapped to the standard ones
         values = values(run("FinMetricsValueService", "calculateCompanyInner", String.format(query,
                 "[\"ZCFZL\",\"SR\"]", "MONTHLY", "2024-05", "INDIVIDUAL_REPORT", "ORG01", "OTHERS")));

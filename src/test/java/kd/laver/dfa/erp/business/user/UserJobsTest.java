@@ -100,6 +100,12 @@ class UserJobsTest {
         assertTrue(((String) call("PrivacyService", "getUserPolicyAgreeRecords")).contains("USER_PRIVACY_POLICY"));
         assertEquals(true, call("PrivacyService", "revokeUserPolicy"));
         assertEquals(false, call("PrivacyService", "isUserAgreed"));
+        // consent kept remotely with no local log, and the tenant's consent withdrawn: the user can still revoke
+        assertEquals(true, call("PrivacyService", "signUserPolicy"));
+        Store.get().delete("dfa_agreement_log", null);
+        assertEquals(true, call("PrivacyService", "revokeTenantAgreement"));
+        assertEquals(true, call("PrivacyService", "revokeUserPolicy"));
+        assertTrue(Store.get().configObject("gai_privacy").getJSONArray("users").isEmpty());
     }
 
     @Test
@@ -147,12 +153,13 @@ class UserJobsTest {
         assertEquals(PhoneNoException.ErrorType.PHONE_NO_FORMAT_ERROR, refused(PhoneNoException.class, () -> call("PhoneVerifyService", "sendVerifyCode", "\"12345\"")).getErrorType());
         call("PhoneVerifyService", "sendVerifyCode", PHONE);
         assertEquals(VerifyCodeExcessException.ErrorType.REPEAT_SEND, refused(VerifyCodeExcessException.class, () -> call("PhoneVerifyService", "sendVerifyCode", PHONE)).getErrorType());
+        assertEquals(VerifyCodeExcessException.ErrorType.REPEAT_SEND, refused(VerifyCodeExcessException.class, () -> call("PhoneVerifyService", "sendVerifyCode", "\"86-" + PHONE + "\"")).getErrorType());
         String code = Store.get().config().getJSONObject("cloud_platform_sent_codes").getString(PHONE);
         assertEquals(VerifyCodeCheckException.ErrorType.EMPTY, refused(VerifyCodeCheckException.class, () -> call("PhoneVerifyService", "checkVerifyCode", PHONE, "\"\"")).getErrorType());
         assertEquals(false, call("PhoneVerifyService", "checkVerifyCode", PHONE, "\"x\""));
         assertEquals(true, call("PhoneVerifyService", "checkVerifyCode", PHONE, "\"" + code + "\""));
-        for (int i = 0; i < 3; i++) {
-            assertEquals(false, call("PhoneVerifyService", "checkVerifyCode", PHONE, "\"x\""));
+        for (int i = 0; i < 3; i++) { // one number, whatever its prefix
+            assertEquals(false, call("PhoneVerifyService", "checkVerifyCode", "\"" + i + "-" + PHONE + "\"", "\"x\""));
         }
         assertEquals(VerifyCodeCheckException.ErrorType.VERIFY_LIMIT, refused(VerifyCodeCheckException.class, () -> call("PhoneVerifyService", "checkVerifyCode", PHONE, "\"" + code + "\"")).getErrorType());
         LoginCacheService cache = new LoginCacheService("PhoneVerifyService");

@@ -64,12 +64,17 @@ public class DataSourceServiceImpl implements DataSourceService {
             return;
         }
         DynamicObject dataSourceEnv_reportItemGroup = BusinessDataServiceHelper.loadSingle("dfa_dsenv_rigroup", new QFilter[]{new QFilter("datasrcenv", "=", dataSourceEnv.getLong("id"))});
+        // The first save creates the group row.
+        if (dataSourceEnv_reportItemGroup == null) {
+            dataSourceEnv_reportItemGroup = BusinessDataServiceHelper.newDynamicObject("dfa_dsenv_rigroup");
+            dataSourceEnv_reportItemGroup.set("datasrcenv", dataSourceEnv);
+        }
         // The data source type is copied from the environment's srctype on every save, so the
         // group row follows the environment's current type.
         dataSourceEnv_reportItemGroup.set("datasourcetype", dataSourceEnv.get("srctype"));
         dataSourceEnv_reportItemGroup.set("itemgroupcode", group.getCode());
         dataSourceEnv_reportItemGroup.set("itemgroupname", group.getName());
-        SaveServiceHelper.update(dataSourceEnv_reportItemGroup);
+        SaveServiceHelper.save(new DynamicObject[]{dataSourceEnv_reportItemGroup});
     }
 
     private DynamicObject getRepoItemGroup() {

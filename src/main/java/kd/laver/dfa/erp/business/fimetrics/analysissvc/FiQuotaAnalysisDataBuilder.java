@@ -129,9 +129,9 @@ public class FiQuotaAnalysisDataBuilder {
                             newExpression.addAll(CalculatorUtils.splitFormula("(" + bean.getString("formularule").replace(" ", "") + ")", false));
                             parentFlag = true;
                             break;
-                        } else if (Objects.equals(CalculationbasisType.QUOTA.getValue(), bean.getString("calculationbasis"))) {
-                            // A metric built on metrics is expanded recursively until only
-                            // non-metric tokens remain.
+                        } else if (Objects.equals(CalculationbasisType.QUOTA.getValue(), bean.getString("calculationbasis")) || Objects.equals(CalculationbasisType.FINANCIAL_QUOTA.getValue(), bean.getString("calculationbasis"))) {
+                            // A metric built on metrics, alone or with report items, is expanded
+                            // recursively until only non-metric tokens remain.
                             recursionExpression(quotaInfos, CalculatorUtils.splitFormula("(" + bean.getString("formularule").replace(" ", "") + ")", false), newExpression);
                             childFlag = true;
                         } else if (Objects.equals(CalculationbasisType.DATABASE.getValue(), bean.getString("calculationbasis"))) {
@@ -157,9 +157,9 @@ public class FiQuotaAnalysisDataBuilder {
      * @return 科目集合和日期跨度集合
      */
     public Map<String, Set<String>> expressParsing(List<String> newExpression, String year) {
-        // Empty input yields an empty map with no "item" or "date" keys.
+        // Empty input yields empty "item" and "date" sets.
         if (CollectionUtils.isEmpty(newExpression)) {
-            return new HashMap();
+            return Map.of("item", new HashSet<String>(), "date", new HashSet<String>());
         }
 
         Set<String> itemlist = new HashSet<>(16);
@@ -247,7 +247,7 @@ public class FiQuotaAnalysisDataBuilder {
         logger.info("{}:quotaCalculate:{}", ThreadLocalHolders.ERP_DATA_QUERY_METRIC_TRACE.get(), SerializationUtils.toJsonString(params));
 
         // 解析表达式
-        List<String> newExpression = analysisExp2BottomExp(quotaInfo, quotaCollection);
+        List<String> newExpression = Objects.requireNonNullElse(analysisExp2BottomExp(quotaInfo, quotaCollection), Collections.emptyList());
         List<String> convertNewExpression = new ArrayList<String>(16);
 
         String periodType = (String) params.get("periodType");
@@ -482,7 +482,7 @@ public class FiQuotaAnalysisDataBuilder {
                 } catch (Exception e) {
                     // On failure the method returns either null or the abs-only expression, and
                     // the caller falls back accordingly.
-                    logger.error("智能财务请求指标计算，求平方根前判断是否为负数失败！", e.getMessage());
+                    logger.error("智能财务请求指标计算，求平方根前判断是否为负数失败！{}", e.getMessage());
                 }
             }
         }

@@ -74,7 +74,7 @@ public class MetricCompareBuilder {
             try {
                 currCompanyResult = finMetricsValueService.calculateCompanyInner(metricsDataQuery.get());
             } catch (Exception e) {
-                logger.error("指标对比本公司取数异常，公司：{}，报告期： {}", n.getCode(), SerializationUtils.toJsonString(reportDate));
+                logger.error("指标对比本公司取数异常，公司：{}，报告期： {}", n.getCode(), SerializationUtils.toJsonString(reportDate), e);
             }
             if(!CollectionUtils.isEmpty(currCompanyResult)){
                 currCompanyResult.forEach(n1->{

@@ -31,7 +31,7 @@ import org.apache.commons.lang3.StringUtils;
  * Sends and checks phone verification codes through the cloud platform. Throttling uses the
  * "PhoneVerifyService" login cache: "sendcode_<phone>" blocks resends for msgTimeout seconds,
  * "<phone>getcodetimes" counts sends until midnight, and "<phone>verifyTimes" counts failed
- * checks.
+ * checks; <phone> is the number without any prefix before the dash.
  */
 public class PhoneVerifyServiceImpl implements PhoneVerifyService {
     private LoginCacheService cache = new LoginCacheService("PhoneVerifyService");
@@ -55,7 +55,7 @@ public class PhoneVerifyServiceImpl implements PhoneVerifyService {
         // 验证码过期时间
         int msgTimeout = LoginMessageUtils.getMsgTimeout(account);
         // 目前设置有效时间和重复获取验证码发送间隔一样
-        String sendCodeKey = "sendcode_" + phone;
+        String sendCodeKey = "sendcode_" + getPhone(phone);
         // Any non-blank value here means a code was sent within the last msgTimeout seconds.
         String codeCache = cache.get(sendCodeKey);
         if (StringUtils.isNotBlank(codeCache)) {
@@ -63,7 +63,7 @@ public class PhoneVerifyServiceImpl implements PhoneVerifyService {
 
         } else {
             // 每个手机号每天最多可以发送10次验证码
-            String limitTimeCacheKey = phone + "getcodetimes";
+            String limitTimeCacheKey = getPhone(phone) + "getcodetimes";
             String total = cache.get(limitTimeCacheKey);
             int totalCount = 0;
 
@@ -92,7 +92,7 @@ public class PhoneVerifyServiceImpl implements PhoneVerifyService {
             }
 
             // The resend lock and the daily counter advance only on a successful send. A false
-            // result returns without an error and leaves both unchanged.
+            // result throws and leaves both unchanged.
             if (result) {
                 // 缓存记录验证码已发送
                 cache.put(sendCodeKey,"true" , msgTimeout );
@@ -102,6 +102,8 @@ public class PhoneVerifyServiceImpl implements PhoneVerifyService {
                 // send sets it to that same midnight.
                 cache.put(limitTimeCacheKey, String.valueOf(totalCount), getSecondsNextDay());
 
+            } else {
+                throw new KDException(new ErrorCode("-1", "verify code not sent"));
             }
 
         }
@@ -129,7 +131,7 @@ public class PhoneVerifyServiceImpl implements PhoneVerifyService {
         }
         // 校验错误次数
         int totalTimes = 0;
-        // This uses the same raw-phone key that sendVerifyCode clears.
+        // Keyed by the number sent to the platform, the same key that sendVerifyCode clears.
         String times = cache.get(getVerifyTimeKey(phone));
         if (times != null) {
             totalTimes = Integer.parseInt(times);
@@ -317,7 +319,7 @@ public class PhoneVerifyServiceImpl implements PhoneVerifyService {
     }
 
     private String getVerifyTimeKey(String key) {
-        // "12345" becomes "12345verifyTimes".
-        return key + "verifyTimes";
+        // "12345" and "86-12345" both become "12345verifyTimes".
+        return getPhone(key) + "verifyTimes";
     }
 }

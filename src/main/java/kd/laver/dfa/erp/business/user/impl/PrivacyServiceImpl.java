@@ -84,15 +84,16 @@ public class PrivacyServiceImpl implements PrivacyService {
         try {
             // Any other agreement type falls through and returns false.
             if (TENANT_AGREEMENT.equals(agreementType) || USER_POLICY.equals(agreementType)) {
-                // 1. 获取协议隐私协议用户和租户签署状态
-                boolean isAgreed = TENANT_AGREEMENT.equals(agreementType) ? isTenantAgreed() : isUserAgreed();
+                // 1. 获取协议隐私协议用户和租户签署状态（解除个人协议时只看AIBP状态）
+                boolean isAgreed = TENANT_AGREEMENT.equals(agreementType) ? isTenantAgreed() : signOperation ? isUserAgreed()
+                        : Boolean.TRUE.equals(DispatchServiceHelper.invokeBizService("ai", "gai", "GaiPrivacyService", "isUserAgree", new Object[]{}));
                 // 2. 避免重复 签署(如果已经签署不再签署) 解除(已经解除也不用再解除)
                 if ((signOperation && isAgreed) || (!signOperation && !isAgreed)) {
                     return true;
                 }
 
                 // 3. 如果是个人隐私协议且租户未同意,不允许签署用户隐私协议
-                if (USER_POLICY.equals(agreementType) && !isTenantAgreed()) {
+                if (signOperation && USER_POLICY.equals(agreementType) && !isTenantAgreed()) {
                     return false;
                 }
 
