@@ -61,6 +61,8 @@ class FrameworkJobsTest {
         assertEquals(List.of("Own"), titles("\"my\""));
         assertEquals(List.of("P4", "P5", "P6", "P7", "P8", "Preset"), titles("\"preset\""));
         assertEquals(List.of("Own", "P4", "P5", "P6", "P7", "P8", "Preset"), titles("\"all\""));
+        // an unknown category lists what "all" does, not every user's frameworks
+        assertEquals(titles("\"all\""), titles("\"recent\""));
     }
 
     @Test

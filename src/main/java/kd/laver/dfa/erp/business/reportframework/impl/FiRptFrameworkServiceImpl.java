@@ -61,7 +61,7 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
         } else if ("my".equals(category)) {
             // 我创建的数据(全量)
             filters.add(new QFilter("creator", "=", userId));
-        } else if ("all".equals(category)) {
+        } else {
             // 全部数据
             filters.add(new QFilter("creator", "=", userId).or(new QFilter("ispreset", "=", "1")));
         }
