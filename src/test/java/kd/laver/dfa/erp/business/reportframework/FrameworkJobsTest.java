@@ -30,11 +30,11 @@ class FrameworkJobsTest {
     @BeforeEach
     void store() throws Exception {
         StringBuilder frames = new StringBuilder();
-        // 1 preset, 2 own, 3 someone else's, 4..8 pinned presets
+        // 1 preset, 2 own, 3 and 9..10 someone else's pinned, 4..8 pinned presets
         frames.append(frame(1, "Preset", "1", 1, "0")).append(',').append(frame(2, "Own", "0", 1001, "0")).append(',')
                 .append(frame(3, "Other", "0", 2, "1"));
-        for (int id = 4; id <= 8; id++) {
-            frames.append(',').append(frame(id, "P" + id, "1", 1, "1"));
+        for (int id = 4; id <= 10; id++) {
+            frames.append(',').append(id <= 8 ? frame(id, "P" + id, "1", 1, "1") : frame(id, "Other", "0", 2, "1"));
         }
         Path file = dir.resolve("store.json");
         Files.writeString(file, "{\"user\":{\"id\":1001,\"name\":\"Alice\"},\"data\":{\"dfa_rptframework\":[" + frames + "],"
@@ -87,15 +87,15 @@ class FrameworkJobsTest {
 
     @Test
     void pinsUpToSixAndListsVisiblePins() throws Exception {
-        // 3 and 4..8 are pinned: a seventh pin is refused
+        // someone else's pins do not count: 4..8 and 2 make six, and a seventh pin is refused
+        Main.call("FiRptFrameworkService", "pinToHomepage", new String[]{"2", "\"1\""});
         InvocationTargetException refused = assertThrows(InvocationTargetException.class,
-                () -> Main.call("FiRptFrameworkService", "pinToHomepage", new String[]{"2", "\"1\""}));
+                () -> Main.call("FiRptFrameworkService", "pinToHomepage", new String[]{"1", "\"1\""}));
         assertEquals("固定首页的分析框架数量已达到上限6个。", refused.getCause().getMessage());
         Main.call("FiRptFrameworkService", "pinToHomepage", new String[]{"8", "\"0\""});
-        Main.call("FiRptFrameworkService", "pinToHomepage", new String[]{"2", "\"1\""});
         @SuppressWarnings("unchecked")
         List<RptFrameInfo> home = (List<RptFrameInfo>) Main.call("FiRptFrameworkService", "listHomePage", new String[0]);
-        // someone else's pinned framework is not shown
+        // someone else's pinned frameworks, newer ones included, are not shown and hide none of the user's
         assertEquals(List.of("Own", "P4", "P5", "P6", "P7"), home.stream().map(RptFrameInfo::getTitle).sorted().collect(Collectors.toList()));
     }
 

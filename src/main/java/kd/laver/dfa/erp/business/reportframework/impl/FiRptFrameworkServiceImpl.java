@@ -258,7 +258,8 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
                     QueryServiceHelper.query(
                             "dfa_rptframework",
                             SELECT_FIELD,
-                            new QFilter[]{new QFilter("ispin", "=", "1")},
+                            new QFilter[]{new QFilter("ispin", "=", "1"), new QFilter("creator", "=", Long.valueOf(UserCtx.get().getUserId()))
+                                    .or(new QFilter("ispreset", "=", "1"))},
                             "createtime desc",
                             10);
             if (Objects.nonNull(pinnedReportFrameList)) {
@@ -283,7 +284,8 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
         final DynamicObjectCollection reportFrame = QueryServiceHelper.query(
                 "dfa_rptframework",
                 SELECT_FIELD,
-                new QFilter[]{new QFilter("ispin", "=", "1")},
+                new QFilter[]{new QFilter("ispin", "=", "1"), new QFilter("creator", "=", Long.valueOf(UserCtx.get().getUserId()))
+                        .or(new QFilter("ispreset", "=", "1"))},
                 "createtime desc",
                 7);
 
