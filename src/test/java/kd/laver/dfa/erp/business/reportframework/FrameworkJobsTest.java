@@ -108,6 +108,10 @@ class FrameworkJobsTest {
                 + "{\"metricGroupConfigList\":[{\"metricConfigList\":[{\"metricCode\":\"JLR.04\"}]}]},"
                 + "\"reportTableConfig\":{\"standardRptConfigs\":[{\"rptType\":\"2\"}]}}}]";
         assertArrayEquals(new int[]{1, 1, 0, 1, 0}, (int[]) Main.call("FrameworkConverter.FrameworkOutline", "config", new String[]{configured}));
+        // a configured paragraph below a sub-paragraph without a data source still counts
+        String nested = "[{\"paragraphName\":\"A\",\"level\":1,\"subParagraphs\":[{\"paragraphName\":\"A1\",\"level\":2,\"subParagraphs\":["
+                + configured.substring(1, configured.length() - 1) + "]}]}]";
+        assertArrayEquals(new int[]{1, 1, 0, 1, 0}, (int[]) Main.call("FrameworkConverter.FrameworkOutline", "config", new String[]{nested}));
     }
 
     @Test

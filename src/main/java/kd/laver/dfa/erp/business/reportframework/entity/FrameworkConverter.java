@@ -118,8 +118,8 @@ public class FrameworkConverter implements Serializable {
         private String paragraphContent;
 
         /**
-         * Null means this paragraph has no data source, and config() then reports all zeros for
-         * it.
+         * Null means this paragraph has no data source, and config() then reports only what its
+         * sub-paragraphs set.
          */
         ParagraphDatasource paragraphDataSource;//数据来源
         private List<Paragraph> subParagraphs;
@@ -203,11 +203,6 @@ public class FrameworkConverter implements Serializable {
                 return self;
             }
             for (Paragraph p : this.subParagraphs) {
-                // A child without its own data source is skipped together with its whole subtree,
-                // even if a deeper paragraph is configured.
-                if (p.paragraphDataSource == null) {
-                    continue;
-                }
                 int[] subConfig = p.config();
                 self = new int[]{self[0] | subConfig[0], self[1] | subConfig[1], self[2] | subConfig[2],self[3] | subConfig[3], self[4] | subConfig[4]};
             }
