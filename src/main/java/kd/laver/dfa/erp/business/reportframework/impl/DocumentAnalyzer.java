@@ -617,6 +617,8 @@ public class DocumentAnalyzer
 					}
 
 					final ChapterNode newNode = new ChapterNode(p.text().trim(), level);
+					// A DOC has no pages here: the start is the heading's character offset.
+					newNode.setStartPage(p.getStartOffset());
 					parentStack.peek().addChild(newNode);
 					parentStack.push(newNode);
 				}
@@ -665,8 +667,8 @@ public class DocumentAnalyzer
 	}
 
 	/**
-	 * Runs after the chapter tree is complete, so a table's position in the text is not used.
-	 * Every table goes to the node found by following last children down from the root.
+	 * Runs after the chapter tree is complete. Each table goes to the chapter whose heading comes
+	 * last before the table's start.
 	 */
 	private static void extractTablesFromDoc(final HWPFDocument document, final ChapterNode root)
 	{
@@ -690,23 +692,23 @@ public class DocumentAnalyzer
 				tableData.add(rowData);
 			}
 
-			DocumentAnalyzer.findNearestChapterAndAddTable(root, tableData);
+			DocumentAnalyzer.findNearestChapterAndAddTable(root, tableData, table.getStartOffset());
 		}
 	}
 
 	/**
-	 * This walks the last child at each level down to a leaf. If the document has no headings,
-	 * that leaf is the root itself.
+	 * This walks, at each level, the last child whose heading starts before offset, down to where
+	 * none does. If no heading comes before the table, that is the root itself.
 	 */
-	private static void findNearestChapterAndAddTable(final ChapterNode node, final List<List<String>> tableData)
+	private static void findNearestChapterAndAddTable(final ChapterNode node, final List<List<String>> tableData, final int offset)
 	{
-		if (node.getChildren().isEmpty())
+		final ChapterNode chapter = node.getChildren().stream().filter(c -> c.getStartPage() <= offset).reduce((a, b) -> b).orElse(null);
+		if (chapter == null)
 		{
 			node.addExtractedTable(tableData);
 			return;
 		}
-		DocumentAnalyzer.findNearestChapterAndAddTable(node.getChildren().get(node.getChildren().size() - 1),
-				tableData);
+		DocumentAnalyzer.findNearestChapterAndAddTable(chapter, tableData, offset);
 	}
 
 }

@@ -127,11 +127,11 @@ class ExtractFrameTest {
         assertEquals("文字说明1句+数据表格", JSON.parseObject(revenue.getAnalysisResult()).getString("output_need"));
     }
 
-    /** chapters.doc.gz: a Word 97 file, styles "Heading 1"/"Heading 2", the table under 费用分析 */
+    /** chapters.doc.gz: a Word 97 file, styles "Heading 1"/"Heading 2", a table under 收入分析 and one under 费用分析 */
     @Test
     void splitsDocByHeadingStyle() throws Exception {
         ChapterNode root = DocumentAnalyzer.analyzeDocument("a.doc", new GZIPInputStream(getClass().getResourceAsStream("/extract/chapters.doc.gz")));
-        assertEquals("经营概况[](收入分析[]())费用分析[[[项目, 本月], [费用, 50]]]()", outline(root));
+        assertEquals("经营概况[](收入分析[[[项目, 本月], [收入, 100]]]())费用分析[[[项目, 本月], [费用, 50]]]()", outline(root));
     }
 
     @Test
