@@ -18,8 +18,6 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.exception.KDException;
-import kd.bos.fileservice.FileService;
-import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.msgjet.MsgSendFactory;
@@ -184,8 +182,6 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
     public void extractFrame(String fileUrl, String reportRequestId, String wsId) {
         long fileId = Long.parseLong(getUrlParam(fileUrl));
         DynamicObject bdAttachment = BusinessDataServiceHelper.loadSingle(fileId, "bd_attachment");
-        FileService fileService = FileServiceFactory.getAttachmentFileService();
-        fileService.getInputStream(bdAttachment.getString("url"));
         try (InputStream inputStream = FileServiceUtil.downloadFileByFileId(fileUrl)) {
             FrameworkConverter.FrameworkOutline rptFrame = new FrameworkConverter.FrameworkOutline();
             if (Objects.isNull(inputStream)) {
