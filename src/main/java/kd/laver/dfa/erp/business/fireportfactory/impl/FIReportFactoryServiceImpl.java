@@ -285,6 +285,9 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
                             "dfa_frfreport", "reportid,status", new QFilter[]{
                                     new QFilter("reportid", "=", recordId)
                             });
+                    if (recordDyn == null) {
+                        break;
+                    }
                     UserRecordStatusVO userRecordStatusVo = new UserRecordStatusVO();
                     userRecordStatusVo.setRecordId(recordId);
                     userRecordStatusVo.setStatus(convertStatus(recordDyn.getString("status")));
@@ -1511,6 +1514,7 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
             logger.info("asyncTranslateMultiLangConfig_success: \n{}", JSON.toJSONString(reportMultiLangConfig));
         } catch (Exception e) {
             logger.error("asyncTranslateMultiLangConfig_error: \n{}", ExceptionUtils.getStackTrace(e));
+            throw new RuntimeException(e);
         }
     }
 

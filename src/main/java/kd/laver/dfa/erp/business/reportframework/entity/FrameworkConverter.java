@@ -369,10 +369,9 @@ public class FrameworkConverter implements Serializable {
          */
         public String toString(String indent) {
             StringBuilder sb = new StringBuilder();
-            // The escaped string writes a literal backslash-n, not a line break.
-            sb.append(indent).append("[层级").append(this.level).append("] ").append(this.paragraphName).append("\\n");
+            sb.append(indent).append("[层级").append(this.level).append("] ").append(this.paragraphName).append("\n");
             if (this.paragraphContent != null && !this.paragraphContent.trim().isEmpty()) {
-                sb.append(indent).append("内容: ").append(this.paragraphContent).append("\\n");
+                sb.append(indent).append("内容: ").append(this.paragraphContent).append("\n");
             }
             for (Paragraph subParagraph : this.subParagraphs) {
                 sb.append(subParagraph.toString(indent + "  "));

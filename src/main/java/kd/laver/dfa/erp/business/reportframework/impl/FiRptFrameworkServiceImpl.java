@@ -154,6 +154,9 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
         log.info("editRptFrame_start: \n{}", "id: " + id + "\nrptFrame: " + rptFrameStr+ "\ntitle: " + title);
         // 修改对应的数据
         DynamicObject reportFrame = BusinessDataServiceHelper.loadSingle(id, "dfa_rptframework");
+        if (Objects.isNull(reportFrame)) {
+            throw new RuntimeException("不存在对应的报告框架，请刷新后再试");
+        }
         reportFrame.set("framework_tag", rptFrameStr);
         reportFrame.set("title", title);
         reportFrame.set("modifytime", new Date());
