@@ -1514,7 +1514,6 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
             logger.info("asyncTranslateMultiLangConfig_success: \n{}", JSON.toJSONString(reportMultiLangConfig));
         } catch (Exception e) {
             logger.error("asyncTranslateMultiLangConfig_error: \n{}", ExceptionUtils.getStackTrace(e));
-            throw new RuntimeException(e);
         }
     }
 

@@ -18,6 +18,8 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.exception.KDException;
+import kd.bos.fileservice.FileService;
+import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.msgjet.MsgSendFactory;
@@ -185,7 +187,9 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
     public void extractFrame(String fileUrl, String reportRequestId, String wsId) {
         long fileId = Long.parseLong(getUrlParam(fileUrl));
         DynamicObject bdAttachment = BusinessDataServiceHelper.loadSingle(fileId, "bd_attachment");
-        try (InputStream inputStream = FileServiceUtil.downloadFileByFileId(fileUrl)) {
+        FileService fileService = FileServiceFactory.getAttachmentFileService();
+        try (InputStream attachmentStream = fileService.getInputStream(bdAttachment.getString("url"));
+             InputStream inputStream = FileServiceUtil.downloadFileByFileId(fileUrl)) {
             FrameworkConverter.FrameworkOutline rptFrame = new FrameworkConverter.FrameworkOutline();
             if (Objects.isNull(inputStream)) {
                 throw new RuntimeException("不存在对应的文件，请重新上传后再试");
