@@ -285,6 +285,9 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
                             "dfa_frfreport", "reportid,status", new QFilter[]{
                                     new QFilter("reportid", "=", recordId)
                             });
+                    if (recordDyn == null) {
+                        break;
+                    }
                     UserRecordStatusVO userRecordStatusVo = new UserRecordStatusVO();
                     userRecordStatusVo.setRecordId(recordId);
                     userRecordStatusVo.setStatus(convertStatus(recordDyn.getString("status")));

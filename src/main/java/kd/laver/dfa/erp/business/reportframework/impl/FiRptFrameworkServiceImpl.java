@@ -61,7 +61,7 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
         } else if ("my".equals(category)) {
             // 我创建的数据(全量)
             filters.add(new QFilter("creator", "=", userId));
-        } else if ("all".equals(category)) {
+        } else {
             // 全部数据
             filters.add(new QFilter("creator", "=", userId).or(new QFilter("ispreset", "=", "1")));
         }
@@ -156,6 +156,9 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
         log.info("editRptFrame_start: \n{}", "id: " + id + "\nrptFrame: " + rptFrameStr+ "\ntitle: " + title);
         // 修改对应的数据
         DynamicObject reportFrame = BusinessDataServiceHelper.loadSingle(id, "dfa_rptframework");
+        if (Objects.isNull(reportFrame)) {
+            throw new RuntimeException("不存在对应的报告框架，请刷新后再试");
+        }
         reportFrame.set("framework_tag", rptFrameStr);
         reportFrame.set("title", title);
         reportFrame.set("modifytime", new Date());
@@ -185,8 +188,8 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
         long fileId = Long.parseLong(getUrlParam(fileUrl));
         DynamicObject bdAttachment = BusinessDataServiceHelper.loadSingle(fileId, "bd_attachment");
         FileService fileService = FileServiceFactory.getAttachmentFileService();
-        fileService.getInputStream(bdAttachment.getString("url"));
-        try (InputStream inputStream = FileServiceUtil.downloadFileByFileId(fileUrl)) {
+        try (InputStream attachmentStream = fileService.getInputStream(bdAttachment.getString("url"));
+             InputStream inputStream = FileServiceUtil.downloadFileByFileId(fileUrl)) {
             FrameworkConverter.FrameworkOutline rptFrame = new FrameworkConverter.FrameworkOutline();
             if (Objects.isNull(inputStream)) {
                 throw new RuntimeException("不存在对应的文件，请重新上传后再试");
@@ -258,7 +261,8 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
                     QueryServiceHelper.query(
                             "dfa_rptframework",
                             SELECT_FIELD,
-                            new QFilter[]{new QFilter("ispin", "=", "1")},
+                            new QFilter[]{new QFilter("ispin", "=", "1"), new QFilter("creator", "=", Long.valueOf(UserCtx.get().getUserId()))
+                                    .or(new QFilter("ispreset", "=", "1"))},
                             "createtime desc",
                             10);
             if (Objects.nonNull(pinnedReportFrameList)) {
@@ -283,7 +287,8 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
         final DynamicObjectCollection reportFrame = QueryServiceHelper.query(
                 "dfa_rptframework",
                 SELECT_FIELD,
-                new QFilter[]{new QFilter("ispin", "=", "1")},
+                new QFilter[]{new QFilter("ispin", "=", "1"), new QFilter("creator", "=", Long.valueOf(UserCtx.get().getUserId()))
+                        .or(new QFilter("ispreset", "=", "1"))},
                 "createtime desc",
                 7);
 
