@@ -26,6 +26,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.laver.dfa.erp.is.datasourceintegrate.DataSrcIntegrator;
+import kd.laver.dfa.erp.is.datasourceintegrate.DataSrcIntegratorFactoryImpl;
 import kd.laver.dfa.is.report.enums.FiPeriodTypeEnum;
 import kd.laver.dfa.is.report.utils.ReportPeriodUtils;
 import stubs.ErpServer;
@@ -90,6 +92,16 @@ class ErpJobsTest {
         assertTrue(call("ExternalFiDataService", "checkConnectStatus").getBoolean("r"));
         store(type, "d3Jvbmc=");
         assertFalse(call("ExternalFiDataService", "checkConnectStatus").getBoolean("r"));
+    }
+
+    /** an integrator keeps the connection it was made with after another is made with a different one */
+    @Test
+    void integratorConnections() throws Exception {
+        store("1");
+        DataSrcIntegrator held = new DataSrcIntegratorFactoryImpl().getDataSrcIntegrator();
+        store("1", "d3Jvbmc=");
+        DataSrcIntegrator failing = new DataSrcIntegratorFactoryImpl().getDataSrcIntegrator();
+        assertFalse(held.getAcctTableList().isEmpty());
     }
 
     @ParameterizedTest

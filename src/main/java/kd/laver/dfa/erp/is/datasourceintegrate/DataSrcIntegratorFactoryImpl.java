@@ -2,6 +2,7 @@ package kd.laver.dfa.erp.is.datasourceintegrate;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import kd.laver.dfa.erp.business.datasource.DataSourceService;
 import kd.laver.dfa.erp.business.datasource.impl.DataSourceServiceImpl;
@@ -17,16 +18,16 @@ import kd.laver.dfa.erp.is.datasourceintegrate.impl.K3ADataQueryAdapter;
 public class DataSrcIntegratorFactoryImpl implements DataSrcIntegratorFactory<DataSrcIntegrator> {
 
     /**
-     * Static, so each data source type maps to a single adapter instance shared by every factory
-     * and every caller.
+     * Static, so each data source type maps to one adapter constructor shared by every factory.
+     * Each call makes its own adapter from it.
      */
-    private static Map<EnvLinkeTypeEnum,DataSrcIntegrator> dataSrcIntegratorMap = new HashMap<>();
+    private static Map<EnvLinkeTypeEnum,Supplier<DataSrcIntegrator>> dataSrcIntegratorMap = new HashMap<>();
 
     static {
         // Only these two types are registered. Any other value of getDataSourceType finds no
         // adapter.
-        dataSrcIntegratorMap.put(EnvLinkeTypeEnum.XK_FLAGSHIP,new FlagShipDataQueryAdapter());
-        dataSrcIntegratorMap.put(EnvLinkeTypeEnum.XK_ENTERPRISE,new K3ADataQueryAdapter());
+        dataSrcIntegratorMap.put(EnvLinkeTypeEnum.XK_FLAGSHIP,FlagShipDataQueryAdapter::new);
+        dataSrcIntegratorMap.put(EnvLinkeTypeEnum.XK_ENTERPRISE,K3ADataQueryAdapter::new);
     }
 
     private final DataSourceService dataSourceService = new DataSourceServiceImpl();
@@ -37,12 +38,11 @@ public class DataSrcIntegratorFactoryImpl implements DataSrcIntegratorFactory<Da
         //功能点：获取当前选中的数据源-连接信息<br>
         DataSrcConnectInfo connectInfo = this.dataSourceService.getConnectInfo();
 
-        // For an unregistered type, get returns null and the next line throws
+        // For an unregistered type, the map's get returns null and this line throws
         // NullPointerException.
-        DataSrcIntegrator integrator = dataSrcIntegratorMap.get(connectInfo.getDataSourceType());
+        DataSrcIntegrator integrator = dataSrcIntegratorMap.get(connectInfo.getDataSourceType()).get();
 
-        // This writes into the shared instance, so each call replaces the connection info seen by
-        // every earlier holder of this adapter.
+        // The adapter is this caller's own, so no later call replaces the connection info it holds.
         integrator.setConnectInfo(connectInfo);
 
         return integrator;
