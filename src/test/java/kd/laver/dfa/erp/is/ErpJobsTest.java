@@ -128,6 +128,8 @@ class ErpJobsTest {
         JSONObject revenue = rows.getJSONObject(1);
         assertEquals(0, revenue.getBigDecimal("yearToDateProfit").intValue() - 1500);
         assertEquals("C001", revenue.getJSONArray("assGrpList").getJSONObject(0).getString("valueNumber"));
+        // the leaves of 6001, cached by the query above, are not asked for with 1001 alone
+        assertEquals(1, call("ExternalFiDataService", "getAcctBalanceTable", BOOK_QUERY.replace(",\"6001\"", "")).getJSONArray("r").size());
         // two periods give one row per account: the first one's beginning, the amounts summed, the last one's ending
         JSONArray range = call("ExternalFiDataService", "getAcctBalanceTable", BOOK_QUERY.replace("\"startPeriodNumber\":\"202405", "\"startPeriodNumber\":\"202404")).getJSONArray("r");
         assertEquals("2 900 650 250 1300", range.size() + Stream.of("beginDebitLocal", "debitLocal", "creditLocal", "endDebitLocal")

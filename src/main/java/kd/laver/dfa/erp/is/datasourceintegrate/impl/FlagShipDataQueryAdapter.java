@@ -348,8 +348,8 @@ public class FlagShipDataQueryAdapter extends AbstractDataSrcIntegrator {
         Map<String,List<String>> leafAcctListMap = getLeafAcctListMap(req.getAcctTableNumber(), originAccountViewList);
         logger.info("获取明细科目map返回结果，原始一级科目列表:{},明细map：{}", originAccountViewList, JSON.toJSONString(leafAcctListMap));
         Map<String,String> accountViewDCMap = getAccountViewDCMap(originAccountViewList,req.getAccountViewDCList(), leafAcctListMap);
-        List<String> allLeafAcctViewNumbers = leafAcctListMap.values()
-            .stream()
+        List<String> allLeafAcctViewNumbers = originAccountViewList.stream()
+            .map(leafAcctListMap::get)
             .flatMap(Collection::stream)
             .distinct()
             .collect(Collectors.toList());
