@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.laver.dfa.erp.common.dto.GLBalanceDataQueryDTO;
 import kd.laver.dfa.erp.is.datasourceintegrate.DataSrcIntegrator;
 import kd.laver.dfa.erp.is.datasourceintegrate.DataSrcIntegratorFactoryImpl;
 import kd.laver.dfa.is.report.enums.FiPeriodTypeEnum;
@@ -94,13 +95,14 @@ class ErpJobsTest {
         assertFalse(call("ExternalFiDataService", "checkConnectStatus").getBoolean("r"));
     }
 
-    /** an integrator keeps the connection it was made with after another is made with a different one */
+    /** an integrator keeps the connection it was made with after another is made with a different one; the other's calls fail, as handled */
     @Test
     void integratorConnections() throws Exception {
         store("1");
         DataSrcIntegrator held = new DataSrcIntegratorFactoryImpl().getDataSrcIntegrator();
         store("1", "d3Jvbmc=");
         DataSrcIntegrator failing = new DataSrcIntegratorFactoryImpl().getDataSrcIntegrator();
+        assertTrue(failing.getAcctBalanceTable(JSON.parseObject(BOOK_QUERY, GLBalanceDataQueryDTO.class)).isEmpty());
         assertFalse(held.getAcctTableList().isEmpty());
     }
 

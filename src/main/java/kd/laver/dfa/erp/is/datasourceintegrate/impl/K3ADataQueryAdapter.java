@@ -377,6 +377,11 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
         String filterString = "FACCTGROUPID.FNumber = '" + acctElementNumber.replace("'", "''") + "'";
         String queryParamJson = queryTemplate.replace("$fieldKeys", fieldKeys).replace("$filterString", filterString);
         String response = callK3CloudApi(super.getConnectInfo(), "getAcctViewType", "Kingdee.BOS.WebApi.ServicesStub.DynamicFormService.ExecuteBillQuery.common.kdsvc", queryParamJson);
+        // A failed call throws: an empty list would let getAcctList query the element without its
+        // group filter.
+        if (StringUtils.isEmpty(response)) {
+            throw new KDBizException(ResManagerCustom.loadKDString("拉取星空企业系统数据出错", "ExternalFiDataServiceImpl_1", "laver-dfa-erp-service", new Object[0]));
+        }
         JSONArray data = parseData2Json(fieldKeys, response);
         List<String> acctViewNumberList = new ArrayList<>();
         for (Object datum : data) {
@@ -546,6 +551,9 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
                 .replace("$endYear", req.getEndPeriodNumber().substring(0, 4))
                 .replace("$endPeriod", req.getEndPeriodNumber().substring(4));
         String response = callK3CloudApi(super.getConnectInfo(), "getAcctBalanceTable", "Kingdee.BOS.WebApi.ServicesStub.DynamicFormService.GetSysReportData.common.kdsvc", queryParamJson);
+        if (StringUtils.isEmpty(response)) {
+            return Collections.emptyList();
+        }
         // 从返回结果中取出 Result.Rows 数组
         JSONArray data = parseData2Json(fieldKeys, JSON.parseObject(response).getJSONObject("Result").getJSONArray("Rows").toJSONString());
         Set<String> acctNumberSet = new HashSet<>();
