@@ -103,6 +103,8 @@ class ErpJobsTest {
         store("1", "d3Jvbmc=");
         DataSrcIntegrator failing = new DataSrcIntegratorFactoryImpl().getDataSrcIntegrator();
         assertTrue(failing.getAcctBalanceTable(JSON.parseObject(BOOK_QUERY, GLBalanceDataQueryDTO.class)).isEmpty());
+        assertEquals("拉取星空企业系统数据出错", failing.getRptDataAcctDimensions().getMessage());
+        assertEquals("未能匹配到报表项目", call("RptItemMappingService", "mapUltimateData", "null", "\"1\"", "\"G01\"").getString("r"));
         assertFalse(held.getAcctTableList().isEmpty());
     }
 

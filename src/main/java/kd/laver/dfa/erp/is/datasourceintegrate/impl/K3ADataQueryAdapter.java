@@ -76,6 +76,9 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
         String requestUrl = "Kingdee.BOS.KDS.WebAPI.ServiceFacade.ServicesStub.KDSReportAPIStub.GetReportDataForAi,Kingdee.BOS.KDS.ServiceFacade.ServicesStub.common.kdsvc";
 
         String response  = callK3CloudApi(super.getConnectInfo(), "getRptItemData", requestUrl, jsonString);
+        if (StringUtils.isEmpty(response)) {
+            return failedResponse(new FiRptItemDataDTO());
+        }
 
         return JSON.parseObject(response, new TypeReference<Response<FiRptItemDataDTO>>() {
         });
@@ -87,6 +90,9 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
         String requestUrl = "Kingdee.BOS.KDS.WebAPI.ServiceFacade.ServicesStub.KDSReportAPIStub.GetRptUsedDimesion,Kingdee.BOS.KDS.ServiceFacade.ServicesStub.common.kdsvc";
 
         String response  = callK3CloudApi(super.getConnectInfo(), "getRptDataAcctDimensions", requestUrl, "");
+        if (StringUtils.isEmpty(response)) {
+            return failedResponse(new ArrayList<>());
+        }
 
         JSONObject resJsonObject = JSON.parseObject(response);
 
@@ -121,6 +127,9 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
         String requestUrl = "Kingdee.BOS.KDS.WebAPI.ServiceFacade.ServicesStub.KDSReportAPIStub.GetReportGroupItems,Kingdee.BOS.KDS.ServiceFacade.ServicesStub.common.kdsvc";
 
         String response  = callK3CloudApi(super.getConnectInfo(), "getGroupList", requestUrl, JsonUtils.serializeObject(params));
+        if (StringUtils.isEmpty(response)) {
+            return failedResponse(new ArrayList<>());
+        }
 
         return JSON.parseObject(response, new TypeReference<Response<List<GroupDTO>>>() {
         });
@@ -136,6 +145,9 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
         String requestUrl = "Kingdee.BOS.KDS.WebAPI.ServiceFacade.ServicesStub.KDSReportAPIStub.GetReportItems,Kingdee.BOS.KDS.ServiceFacade.ServicesStub.common.kdsvc";
 
         String response  = callK3CloudApi(super.getConnectInfo(), "getItemObjectList", requestUrl, JsonUtils.serializeObject(params));
+        if (StringUtils.isEmpty(response)) {
+            return failedResponse(new ArrayList<>());
+        }
 
         return JSON.parseObject(response, new TypeReference<Response<List<ItemObjectDTO>>>() {
         });
@@ -875,8 +887,8 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
      */
     private String callK3CloudApi(DataSrcConnectInfo connectInfo, String apiName, String suffix, String req) {
         // Every failure path (empty token, any exception from the token fetch, the JSON parse or
-        // the HTTP post) ends with an empty string, never an exception. Callers have to treat a
-        // blank result as "no data".
+        // the HTTP post) ends with an empty string, never an exception. Callers have to check for
+        // a blank result.
         String resp = "";
         try {
             // 获取登录token
@@ -920,6 +932,17 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
             logger.error("调用K3CloudApi:{} 失败，错误信息：{}。", apiName, ExceptionUtils.getExceptionStackTraceMessage(e));
         }
         return resp;
+    }
+
+    /**
+     * The Response of a failed call: no code, so callers take it as failed, the adapter's data
+     * error as message, and empty data, as ExternalFiDataServiceImpl gives on a failure.
+     */
+    private static <T> Response<T> failedResponse(T data) {
+        Response<T> response = new Response<>();
+        response.setMessage(ResManagerCustom.loadKDString("拉取星空企业系统数据出错", "ExternalFiDataServiceImpl_1", "laver-dfa-erp-service", new Object[0]));
+        response.setData(data);
+        return response;
     }
 
     /**
