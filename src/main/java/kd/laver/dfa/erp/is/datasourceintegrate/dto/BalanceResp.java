@@ -122,11 +122,11 @@ public class BalanceResp implements Serializable
     private BigDecimal yearToDateProfitLocal;
 
     /**
-     * Not annotated, so it never becomes a column, and being transient it is not serialized.
-     * Values stored here are separate from the annotated amount fields and are not copied into
-     * them.
+     * Not annotated, so it never becomes a column. It is serialized with the row, so a
+     * deserialized row still has it. Values stored here are separate from the annotated amount
+     * fields and are not copied into them.
      */
-    private transient Map<AmountTypeEnum, BigDecimal> amountTypeValues = new HashMap<>();
+    private Map<AmountTypeEnum, BigDecimal> amountTypeValues = new HashMap<>();
 
 
     /**
