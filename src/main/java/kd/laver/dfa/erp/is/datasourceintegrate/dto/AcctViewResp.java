@@ -82,14 +82,17 @@ public class AcctViewResp implements Serializable {
     }
 
     /**
-     * Copies only number and the entry list. name, fullname, dc and level stay null in the copy.
+     * Copies every field of o.
      */
     public AcctViewResp(AcctViewResp o) {
         number = o.number;
+        name = o.name;
+        fullname = o.fullname;
+        dc = o.dc;
+        level = o.level;
         // The new list can change size independently of o's list, but it still shares the same
-        // Checkitementry objects. If o.checkitementry is null, the ArrayList constructor throws
-        // NullPointerException.
-        checkitementry = new ArrayList<>(o.checkitementry);
+        // Checkitementry objects. A null list stays null.
+        checkitementry = o.checkitementry == null ? null : new ArrayList<>(o.checkitementry);
     }
 
     public static class Checkitementry implements Serializable{
