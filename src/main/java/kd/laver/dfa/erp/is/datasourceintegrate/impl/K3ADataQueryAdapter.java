@@ -791,8 +791,8 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
     }
 
     /**
-     * Fetches scheme item rows without a server-side filter and keeps only those whose fid equals
-     * schemeId. schemeId must not be null.
+     * Fetches the scheme item rows whose fid equals schemeId, and keeps only those. schemeId must
+     * not be null.
      */
     @Override
     public List<ReportItemData> getRptItemDataBySchemeId(String schemeId) {
@@ -800,12 +800,12 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
         String queryTemplate = "{\n" +
                 "    \"FormId\": \"CR_WizardScheme\",\n" +
                 "    \"FieldKeys\": \"$fieldKeys\",\n" +
-                "    \"FilterString\": \"\",\n" +
+                "    \"FilterString\": \"fid = '$schemeId'\",\n" +
                 "    \"TopRowCount\": 0,\n" +
                 "    \"StartRow\": 0,\n" +
                 "    \"Limit\": 10000,\n" +
                 "}";
-        String queryParamJson = queryTemplate.replace("$fieldKeys", fieldKeys);
+        String queryParamJson = queryTemplate.replace("$fieldKeys", fieldKeys).replace("$schemeId", schemeId.replace("'", "''"));
         String response = callK3CloudApi(super.getConnectInfo(), "getRptItemDataBySchemeId", "Kingdee.BOS.WebApi.ServicesStub.DynamicFormService.ExecuteBillQuery.common.kdsvc", queryParamJson);
         if (StringUtils.isNotEmpty(response)) {
             List<ReportItemData> result = new ArrayList<>();
