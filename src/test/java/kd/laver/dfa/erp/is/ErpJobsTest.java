@@ -26,6 +26,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.laver.dfa.erp.common.dto.GLBalanceDataQueryDTO;
+import kd.laver.dfa.erp.is.datasourceintegrate.DataSrcIntegrator;
+import kd.laver.dfa.erp.is.datasourceintegrate.DataSrcIntegratorFactoryImpl;
 import kd.laver.dfa.is.report.enums.FiPeriodTypeEnum;
 import kd.laver.dfa.is.report.utils.ReportPeriodUtils;
 import stubs.ErpServer;
@@ -95,6 +98,19 @@ class ErpJobsTest {
         assertFalse(call("ExternalFiDataService", "checkConnectStatus").getBoolean("r"));
     }
 
+    /** an integrator keeps the connection it was made with after another is made with a different one; the other's calls fail, as handled */
+    @Test
+    void integratorConnections() throws Exception {
+        store("1");
+        DataSrcIntegrator held = new DataSrcIntegratorFactoryImpl().getDataSrcIntegrator();
+        store("1", "d3Jvbmc=");
+        DataSrcIntegrator failing = new DataSrcIntegratorFactoryImpl().getDataSrcIntegrator();
+        assertTrue(failing.getAcctBalanceTable(JSON.parseObject(BOOK_QUERY, GLBalanceDataQueryDTO.class)).isEmpty());
+        assertEquals("拉取星空企业系统数据出错", failing.getRptDataAcctDimensions().getMessage());
+        assertEquals("未能匹配到报表项目", call("RptItemMappingService", "mapUltimateData", "null", "\"1\"", "\"G01\"").getString("r"));
+        assertFalse(held.getAcctTableList().isEmpty());
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"0", "1"})
     void glMasterData(String type) throws Exception {
@@ -119,6 +135,8 @@ class ErpJobsTest {
         JSONObject revenue = rows.getJSONObject(1);
         assertEquals(0, revenue.getBigDecimal("yearToDateProfit").intValue() - 1500);
         assertEquals("C001", revenue.getJSONArray("assGrpList").getJSONObject(0).getString("valueNumber"));
+        // the leaves of 6001, cached by the query above, are not asked for with 1001 alone
+        assertEquals(1, call("ExternalFiDataService", "getAcctBalanceTable", BOOK_QUERY.replace(",\"6001\"", "")).getJSONArray("r").size());
         // two periods give one row per account: the first one's beginning, the amounts summed, the last one's ending
         JSONArray range = call("ExternalFiDataService", "getAcctBalanceTable", BOOK_QUERY.replace("\"startPeriodNumber\":\"202405", "\"startPeriodNumber\":\"202404")).getJSONArray("r");
         assertEquals("2 900 650 250 1300", range.size() + Stream.of("beginDebitLocal", "debitLocal", "creditLocal", "endDebitLocal")
