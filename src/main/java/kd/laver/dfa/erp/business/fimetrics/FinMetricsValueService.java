@@ -29,7 +29,7 @@ public interface FinMetricsValueService {
      * 计算行业指标均值
      *
      * @param metricsDataQueryDTO 查询条件
-     * @param avgType             平均值类型
+     * @param orgCode             组织编码
      */
-    List<IndustryStatisticsDTO> calculateIndustryAverage(MetricsDataQueryDTO metricsDataQueryDTO, String avgType);
+    List<IndustryStatisticsDTO> calculateIndustryAverage(MetricsDataQueryDTO metricsDataQueryDTO, String orgCode);
 }
