@@ -24,10 +24,10 @@ public interface PrivacyService {
      *
      * @param type   type
      * @param action action
-     * @param remark remark
+     * @param phone  手机号
      * @return boolean
      */
-    boolean executeAgreementAction(String type, boolean action, String remark);
+    boolean executeAgreementAction(String type, boolean action, String phone);
 
     /**
      * 租户隐私协议签署记录
