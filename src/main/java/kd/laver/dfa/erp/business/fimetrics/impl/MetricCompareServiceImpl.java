@@ -217,7 +217,7 @@ public class MetricCompareServiceImpl implements MetricCompareService {
         }
 
         long startTimeS = System.currentTimeMillis();
-        List<HistoryDetailsVO> historyDetailsList = convertListCompanreData(request, items, globalQuotaDataMap, stockCodeMap, listedCompanyCompareList, indicatorReportMap);
+        List<HistoryDetailsVO> historyDetailsList = convertListCompareData(request, items, globalQuotaDataMap, stockCodeMap, listedCompanyCompareList, indicatorReportMap);
         // 历史记录数据存储
         if (!request.isHistory() && !request.isSwitchTrendType()) {
             saveHistory(request, listedCompanyCompareVO.getRelationId(), request.getReportDate(), historyDetailsList);
@@ -393,7 +393,7 @@ public class MetricCompareServiceImpl implements MetricCompareService {
      * @param listedCompanyCompareList      响应Vo
      * @param indicatorReportMap            报告期指标
      */
-    protected List<HistoryDetailsVO> convertListCompanreData(ListedCompanyCompareRequest request, List<FiRptItem> items
+    protected List<HistoryDetailsVO> convertListCompareData(ListedCompanyCompareRequest request, List<FiRptItem> items
             , Map<String, List<Map<String, String>>> globalQuotaDataMap, Map<String, List<CodeName>> stockCodeMap
             , List<ListedCompanyServiceVO> listedCompanyCompareList, Map<String, List<String>> indicatorReportMap) {
         List<HistoryDetailsVO> historyDetailsList = new ArrayList<>(16);
