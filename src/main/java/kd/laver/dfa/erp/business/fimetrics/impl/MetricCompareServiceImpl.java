@@ -449,7 +449,7 @@ public class MetricCompareServiceImpl implements MetricCompareService {
     }
 
     protected void convertHistory(ListedCompanyCompareRequest.ListedCompanyCompare req
-            , List<HistoryDetailsVO> HistoryDetailsList, String serviceName) {
+            , List<HistoryDetailsVO> historyDetailsList, String serviceName) {
         HistoryDetailsVO historyDetailsVO = new HistoryDetailsVO();
         historyDetailsVO.setServiceId(req.getServiceId());
         // The fixed name from MAP is preferred. Otherwise the group name passed in is used, which
@@ -469,7 +469,7 @@ public class MetricCompareServiceImpl implements MetricCompareService {
             indicatorList.add(indicatorVO);
         });
         historyDetailsVO.setIndicatorInfoList(indicatorList);
-        HistoryDetailsList.add(historyDetailsVO);
+        historyDetailsList.add(historyDetailsVO);
     }
 
     protected void saveHistory(ListedCompanyCompareRequest request, String relationId, String reportDate
