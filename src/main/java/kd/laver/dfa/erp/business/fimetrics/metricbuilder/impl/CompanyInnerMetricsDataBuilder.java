@@ -80,10 +80,10 @@ public class CompanyInnerMetricsDataBuilder extends AbstractMetricsDataBuilder {
         Set<String> virtualPeriodSet = new HashSet<>(16);
         // 得到标准报表项编码集合
         for (Map.Entry<Long, Pair<List<String>, Set<String>>> entry : conditionMap.entrySet()) {
-            Pair<List<String>, Set<String>> conditon = entry.getValue();
-            List<String> standardRptItemNumbers = conditon.getKey();
+            Pair<List<String>, Set<String>> condition = entry.getValue();
+            List<String> standardRptItemNumbers = condition.getKey();
             standardRptItemNumberSet.addAll(standardRptItemNumbers);
-            Set<String> virtualPeriods = conditon.getValue();
+            Set<String> virtualPeriods = condition.getValue();
             virtualPeriodSet.addAll(virtualPeriods);
         }
 
