@@ -80,13 +80,13 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
         // A null list means the target group was not found or the group list call failed. An empty
         // list means the item call failed. Both end in the "not matched" message.
         if (itemList!=null&&!itemList.isEmpty()) {
-            DynamicObject[] reprtTypes = BusinessDataServiceHelper.load("ipo_fin_report_type", "id,name", qFilter);
+            DynamicObject[] reportTypes = BusinessDataServiceHelper.load("ipo_fin_report_type", "id,name", qFilter);
             DynamicObject[] items = BusinessDataServiceHelper.load("ipo_fin_report_item", "id,number,name,parent,group", qFilter);
             DynamicObject aimgroupDyo = BusinessDataServiceHelper.loadSingle("dfa_itemsgroup", "id,number,name", new QFilter[]{new QFilter("number", "=", aimGroupNumber)});
-            for (DynamicObject reprtType : reprtTypes) {
+            for (DynamicObject reportType : reportTypes) {
                 // Items are gathered per report type by their group id, so items whose group is
                 // not a loaded type are never matched.
-                List<DynamicObject> entity = Arrays.stream(items).filter(item1 -> item1.get("group.id").equals(reprtType.get("id"))).collect(Collectors.toList());
+                List<DynamicObject> entity = Arrays.stream(items).filter(item1 -> item1.get("group.id").equals(reportType.get("id"))).collect(Collectors.toList());
                 //将每个报表的项目按名称匹配集团科目，并保存到mappingdata
                 for (int i = 0; i < entity.size(); i++) {
                     DynamicObject dynamicObject = entity.get(i);
