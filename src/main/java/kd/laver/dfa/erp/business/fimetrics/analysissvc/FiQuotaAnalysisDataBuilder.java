@@ -384,7 +384,7 @@ public class FiQuotaAnalysisDataBuilder {
                 break;
             case YEAR_BALANCE_N: // 按指标年份取本年累计[1]
                 // The metric's year is used as the year offset of the date key.
-                dateKey.add((String) quotaInfo.getString("year") + "-0");
+                dateKey.add(quotaInfo.getString("year") + "-0");
 
                 valueIndex = 1;
                 break;
@@ -466,9 +466,9 @@ public class FiQuotaAnalysisDataBuilder {
             boolean result = StringUtils.matchBracket(power);
             if (result) {
                 StringBuilder sb = new StringBuilder();
-                String before = kd.bos.dataentity.utils.StringUtils.substringBefore(power, String.valueOf("("));
+                String before = kd.bos.dataentity.utils.StringUtils.substringBefore(power, "(");
                 // The base is the bracketed part from the first "(" up to the last ^.
-                String after = "(" + kd.bos.dataentity.utils.StringUtils.substringAfter(beforePower, String.valueOf("("));
+                String after = "(" + kd.bos.dataentity.utils.StringUtils.substringAfter(beforePower, "(");
 
                 try {
                     String value = CalculatorUtils.calculateLifeScriptEngine(after);
