@@ -65,11 +65,10 @@ public class FiQuotaAnalysisDataBuilder {
      */
     public DynamicObjectCollection getAllQuotaInfo() {
         // The empty filter array means every metric row is returned.
-        DynamicObjectCollection quotaInfos = QueryServiceHelper.query(
+        return QueryServiceHelper.query(
                 "dfa_quota_info",
                 "id,number,name,showname,isenable,calculationbasis,valuetype,accuracy,units,datasources,notcalculate,formularule,businessrelation,year",
                 new QFilter[]{});
-        return quotaInfos;
     }
 
     /**

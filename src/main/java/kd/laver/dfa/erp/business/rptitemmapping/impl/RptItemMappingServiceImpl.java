@@ -216,8 +216,7 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
             return null;
         }
         List<GroupDTO> groups = groupList.getData();
-        GroupDTO aimGroup = groups.stream().filter(group -> aimGroupNumber.equals(group.getNumber())).findFirst().orElse(null);
-        return aimGroup;
+        return groups.stream().filter(group -> aimGroupNumber.equals(group.getNumber())).findFirst().orElse(null);
     }
 
 
@@ -229,8 +228,7 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
             if (!StringUtils.equals(itemObjectList.getCode(), "0")) {
                 return new ArrayList<>();
             }
-            List<ItemObjectDTO> items = itemObjectList.getData();
-            return items;
+            return itemObjectList.getData();
         }
         return null;
     }
@@ -246,7 +244,6 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
         // full-width punctuation, e.g. "应收账款（净额）" becomes "应收账款净额".
         String regExp = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。， 、？]";
         String result = name.replaceAll(regExp, "");
-        ItemObjectDTO matchItem = items.stream().filter(item -> result.equals(item.getName())).findFirst().orElse(null);
-        return matchItem;
+        return items.stream().filter(item -> result.equals(item.getName())).findFirst().orElse(null);
     }
 }

@@ -60,14 +60,12 @@ public class FiQuotaAnalysisServiceImpl implements FiQuotaAnalysisService {
         // Collectors.toMap throws on repeated ids in quotaIds and on a null result from
         // expressParsing. Every id must be among the loaded records, because the looked-up record
         // is dereferenced. The builder and the quota list are shared by all parallel workers.
-        Map<Long, Map<String, Set<String>>> result = quotaIds.parallelStream()
+        return quotaIds.parallelStream()
                 .collect(Collectors.toMap(Function.identity(), quotaId -> {
                     DynamicObject quotaInfo = quotaInfoMap.get(quotaId);
                     List<String> newExpression = fiQuotaAnalysisDataBuilder.analysisExp2BottomExp(quotaInfo, quotaCollection);
                     return fiQuotaAnalysisDataBuilder.expressParsing(newExpression, quotaInfo.getString("year"));
                 }));
-
-        return result;
     }
 
     // itemDataMap 说明
@@ -88,10 +86,7 @@ public class FiQuotaAnalysisServiceImpl implements FiQuotaAnalysisService {
         // Quota ids from every period are merged into one set, so each record is loaded once
         // however many periods reference it.
         Set<Long> quotaIds = itemDataMap.values().stream()
-                .flatMap(quotaMap -> {
-                    Set<Long> ids = quotaMap.keySet();
-                    return ids.stream();
-                })
+                .flatMap(quotaMap -> quotaMap.keySet().stream())
                 .collect(Collectors.toSet());
 
         // 2. 根据指标id，查找到指标数据
