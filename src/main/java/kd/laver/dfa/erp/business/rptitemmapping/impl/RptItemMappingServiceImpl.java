@@ -80,13 +80,13 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
         // A null list means the target group was not found or the group list call failed. An empty
         // list means the item call failed. Both end in the "not matched" message.
         if (itemList!=null&&!itemList.isEmpty()) {
-            DynamicObject[] reprtTypes = BusinessDataServiceHelper.load("ipo_fin_report_type", "id,name", qFilter);
+            DynamicObject[] reportTypes = BusinessDataServiceHelper.load("ipo_fin_report_type", "id,name", qFilter);
             DynamicObject[] items = BusinessDataServiceHelper.load("ipo_fin_report_item", "id,number,name,parent,group", qFilter);
             DynamicObject aimgroupDyo = BusinessDataServiceHelper.loadSingle("dfa_itemsgroup", "id,number,name", new QFilter[]{new QFilter("number", "=", aimGroupNumber)});
-            for (DynamicObject reprtType : reprtTypes) {
+            for (DynamicObject reportType : reportTypes) {
                 // Items are gathered per report type by their group id, so items whose group is
                 // not a loaded type are never matched.
-                List<DynamicObject> entity = Arrays.stream(items).filter(item1 -> item1.get("group.id").equals(reprtType.get("id"))).collect(Collectors.toList());
+                List<DynamicObject> entity = Arrays.stream(items).filter(item1 -> item1.get("group.id").equals(reportType.get("id"))).collect(Collectors.toList());
                 //将每个报表的项目按名称匹配集团科目，并保存到mappingdata
                 for (int i = 0; i < entity.size(); i++) {
                     DynamicObject dynamicObject = entity.get(i);
@@ -216,8 +216,7 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
             return null;
         }
         List<GroupDTO> groups = groupList.getData();
-        GroupDTO aimGroup = groups.stream().filter(group -> aimGroupNumber.equals(group.getNumber())).findFirst().orElse(null);
-        return aimGroup;
+        return groups.stream().filter(group -> aimGroupNumber.equals(group.getNumber())).findFirst().orElse(null);
     }
 
 
@@ -229,8 +228,7 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
             if (!StringUtils.equals(itemObjectList.getCode(), "0")) {
                 return new ArrayList<>();
             }
-            List<ItemObjectDTO> items = itemObjectList.getData();
-            return items;
+            return itemObjectList.getData();
         }
         return null;
     }
@@ -246,7 +244,6 @@ public class RptItemMappingServiceImpl implements RptItemMappingService {
         // full-width punctuation, e.g. "应收账款（净额）" becomes "应收账款净额".
         String regExp = "[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。， 、？]";
         String result = name.replaceAll(regExp, "");
-        ItemObjectDTO matchItem = items.stream().filter(item -> result.equals(item.getName())).findFirst().orElse(null);
-        return matchItem;
+        return items.stream().filter(item -> result.equals(item.getName())).findFirst().orElse(null);
     }
 }
