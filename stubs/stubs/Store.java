@@ -188,7 +188,7 @@ public final class Store {
         return obj;
     }
 
-    private static Object write(DynamicObject obj) {
+    private static JSONObject write(DynamicObject obj) {
         JSONObject raw = new JSONObject(true);
         for (Map.Entry<String, Object> value : obj.getValues().entrySet()) {
             Object v = value.getValue();
@@ -221,7 +221,7 @@ public final class Store {
             }
             JSONArray rows = raw(obj.getDynamicObjectType().getName());
             JSONObject old = findRaw(obj.getDynamicObjectType().getName(), obj.getPkValue());
-            JSONObject raw = (JSONObject) write(obj);
+            JSONObject raw = write(obj);
             if (old == null) {
                 rows.add(raw);
             } else {
