@@ -26,8 +26,6 @@ import kd.laver.dfa.is.report.pojo.param.ExternalFiItemDataQueryParam;
  * Common query contract for every data source. Callers get an implementation from the factory,
  * which sets the connection info before returning it, so the methods below can rely on it being
  * set. Report queries wrap their result in Response, while ledger queries return bare lists.
- * getRptItemDataBySchemeId takes a raw string named sql rather than a scheme id, so callers must
- * pass whatever that implementation expects.
  */
 public interface DataSrcIntegrator {
     //设置连接
@@ -41,19 +39,19 @@ public interface DataSrcIntegrator {
     Response<List<AcctDimensionRptDTO>> getRptDataAcctDimensions();
 
     //查询项目分组
-    Response<List<GroupDTO>> getGroupList(String reportId);
+    Response<List<GroupDTO>> getGroupList(String langtag);
 
     //查询项目
-    Response<List<ItemObjectDTO>> getItemObjectList(String reportId,GroupDTO groupDTO);
+    Response<List<ItemObjectDTO>> getItemObjectList(String langtag,GroupDTO groupDTO);
 
     // 获取账簿列表
     List<AcctBookResp> getAcctBookList(AcctBookReq acctBookReq);
     // 获取会计期间
-    List<AcctCalendarResp> getAccountingCalendar(String accttableNumber);
+    List<AcctCalendarResp> getAccountingCalendar(String periodTypeNumber);
     // 科目表查询
     List<AcctTableResp> getAcctTableList();
     // 会计要素查询
-    List<AcctElementResp> getAcctElementList(String accountTableNumber);
+    List<AcctElementResp> getAcctElementList(String elementTableId);
     // 会计科目查询
     List<AcctViewAndElementResp> getAcctList(AcctViewReq acctViewReq);
 
@@ -79,6 +77,6 @@ public interface DataSrcIntegrator {
      * 按方案查询报表项目数据
      * @return
      */
-    List<ReportItemData> getRptItemDataBySchemeId(String sql);
+    List<ReportItemData> getRptItemDataBySchemeId(String schemeId);
 
 }
