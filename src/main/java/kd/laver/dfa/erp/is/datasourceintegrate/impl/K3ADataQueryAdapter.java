@@ -98,7 +98,7 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
 
         // Assumes the response has a "data" array whose elements are all JSON objects. Any other
         // element type fails the cast.
-        List<JSONObject> collect = (List<JSONObject>) resJsonObject.getJSONArray("data").stream().map(e -> {
+        List<JSONObject> collect = resJsonObject.getJSONArray("data").stream().map(e -> {
             JSONObject jo = (JSONObject) e;
             // Period type "SemiAnnual" from the server is rewritten as "Semi_Annual" before typed
             // parsing, so the value matches the form AcctDimensionRptDTO expects.
