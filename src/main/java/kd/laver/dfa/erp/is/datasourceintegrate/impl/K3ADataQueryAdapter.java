@@ -368,7 +368,7 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
      * Returns the account-type numbers that belong to one element number. A blank element number
      * returns an empty list without calling the server.
      */
-    public List<String> getAcctViewTypeNumerList(String acctElementNumber) {
+    public List<String> getAcctViewTypeNumberList(String acctElementNumber) {
         if (StringUtils.isBlank(acctElementNumber)) {
             return Collections.emptyList();
         }
@@ -430,9 +430,9 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
             }
             // An element with no account types adds no group filter, so its query returns every
             // level-1 account allowed by the rest of the filter.
-            List<String> acctViewTypeNumerList = getAcctViewTypeNumerList(element.getNumber());
-            if (!acctViewTypeNumerList.isEmpty()) {
-                filterString.append(" and FGROUPID.FNumber in('").append(String.join("','", acctViewTypeNumerList)).append("')");
+            List<String> acctViewTypeNumberList = getAcctViewTypeNumberList(element.getNumber());
+            if (!acctViewTypeNumberList.isEmpty()) {
+                filterString.append(" and FGROUPID.FNumber in('").append(String.join("','", acctViewTypeNumberList)).append("')");
             }
             String queryTemplate = "{\n" +
                     "    \"FormId\": \"BD_Account\",\n" +
