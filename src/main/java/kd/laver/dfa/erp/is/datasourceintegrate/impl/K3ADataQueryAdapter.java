@@ -810,15 +810,15 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
         if (StringUtils.isNotEmpty(response)) {
             List<ReportItemData> result = new ArrayList<>();
             // 只保留属于指定方案的行
-            JSONArray reportItemDataTypeArray = parseData2Json(fieldKeys, response);
+            JSONArray reportItemDataArray = parseData2Json(fieldKeys, response);
             // The match compares fid as a string, so schemeId must be formatted exactly as the
             // server returns fid.
-            List<JSONObject> reportItemDataTypeList = reportItemDataTypeArray.stream().map(JSONObject.class::cast)
+            List<JSONObject> reportItemDataList = reportItemDataArray.stream().map(JSONObject.class::cast)
                     .filter(x -> schemeId.equals(x.getString("fid")))
                     .collect(Collectors.toList());
-            if (CollectionUtils.isNotEmpty(reportItemDataTypeList)) {
-                for (int i = 0; i < reportItemDataTypeList.size(); i++) {
-                    JSONObject reportItemDataObj = reportItemDataTypeList.get(i);
+            if (CollectionUtils.isNotEmpty(reportItemDataList)) {
+                for (int i = 0; i < reportItemDataList.size(); i++) {
+                    JSONObject reportItemDataObj = reportItemDataList.get(i);
                     ReportItemData rptItemDataResp = new ReportItemData();
                     rptItemDataResp.setItemId(reportItemDataObj.getString("FItemId"));
                     rptItemDataResp.setItemName(reportItemDataObj.getString("FItemId.fname"));
