@@ -576,11 +576,11 @@ public class FlagShipDataQueryAdapter extends AbstractDataSrcIntegrator {
             List<ReportItemData> result = new ArrayList<>(16);
             JSONArray rptItemDataArrays = respObject.getJSONArray("data");
             for (int i = 0; i < rptItemDataArrays.size(); i++) {
-                JSONObject reportItemDataeObj = rptItemDataArrays.getJSONObject(i);
+                JSONObject reportItemDataObj = rptItemDataArrays.getJSONObject(i);
                 ReportItemData reportItemData = new ReportItemData();
-                reportItemData.setItemId(reportItemDataeObj.getString("itemId"));
-                reportItemData.setItemName(reportItemDataeObj.getString("itemName"));
-                reportItemData.setItemNumber(reportItemDataeObj.getString("itemNumber"));
+                reportItemData.setItemId(reportItemDataObj.getString("itemId"));
+                reportItemData.setItemName(reportItemDataObj.getString("itemName"));
+                reportItemData.setItemNumber(reportItemDataObj.getString("itemNumber"));
                 result.add(reportItemData);
             }
             return result;
