@@ -76,11 +76,11 @@ public class ExternalFiDataServiceImpl implements ExternalFiDataService {
             return dataSrcIntegrator.getRptDataAcctDimensions();
         } catch (Exception e) {
             logger.error("获取发生数据报表核算维度失败", e);
-            Response<List<AcctDimensionRptDTO>> fiRptItemDataDTOResponse = new Response<>();
+            Response<List<AcctDimensionRptDTO>> response = new Response<>();
             // The Response-returning methods fall back to a mutable ArrayList, unlike the list
             // methods below, which return Collections.emptyList.
-            fiRptItemDataDTOResponse.setData(new ArrayList<>());
-            return fiRptItemDataDTOResponse;
+            response.setData(new ArrayList<>());
+            return response;
         }
 
     }
