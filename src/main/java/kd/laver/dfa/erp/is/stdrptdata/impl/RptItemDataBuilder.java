@@ -265,7 +265,6 @@ public class RptItemDataBuilder {
      * @return 数据项计算结果
      */
     private String getItemValue(String thisPeriod, String customRptItemNumber, FiItemDataType itemDataType) {
-        String result;
         // This lookup goes to the service on every call and does not use customItemStatementMap.
         FiStatementEnum statementEnum = this.getStatementEnumByCustom(customRptItemNumber);
         if (statementEnum != null) {
@@ -275,20 +274,17 @@ public class RptItemDataBuilder {
             switch (statementEnum) {
                 case BALANCE_SHEET:
                     if (itemDataType instanceof BalanceSheetItemDataType) {
-                        result = getItemValue4BalanceSheet(thisPeriod, customRptItemNumber, (BalanceSheetItemDataType) itemDataType);
-                        return result;
+                        return getItemValue4BalanceSheet(thisPeriod, customRptItemNumber, (BalanceSheetItemDataType) itemDataType);
                     }
                     break;
                 case CASH_FLOW_SHEET:
                     if (itemDataType instanceof CashFlowItemDataType) {
-                        result = getItemValue4CashFlowStatement(thisPeriod, customRptItemNumber, (CashFlowItemDataType) itemDataType);
-                        return result;
+                        return getItemValue4CashFlowStatement(thisPeriod, customRptItemNumber, (CashFlowItemDataType) itemDataType);
                     }
                     break;
                 case INCOME_SHEET:
                     if (itemDataType instanceof ProfitStatementItemDataType) {
-                        result = getItemValue4IncomeStatement(thisPeriod, customRptItemNumber, (ProfitStatementItemDataType) itemDataType);
-                        return result;
+                        return getItemValue4IncomeStatement(thisPeriod, customRptItemNumber, (ProfitStatementItemDataType) itemDataType);
                     }
                     break;
                 default:
