@@ -98,7 +98,7 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
 
         // Assumes the response has a "data" array whose elements are all JSON objects. Any other
         // element type fails the cast.
-        List<JSONObject> collect = (List<JSONObject>) resJsonObject.getJSONArray("data").stream().map(e -> {
+        List<JSONObject> collect = resJsonObject.getJSONArray("data").stream().map(e -> {
             JSONObject jo = (JSONObject) e;
             // Period type "SemiAnnual" from the server is rewritten as "Semi_Annual" before typed
             // parsing, so the value matches the form AcctDimensionRptDTO expects.
@@ -368,7 +368,7 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
      * Returns the account-type numbers that belong to one element number. A blank element number
      * returns an empty list without calling the server.
      */
-    public List<String> getAcctViewTypeNumerList(String acctElementNumber) {
+    public List<String> getAcctViewTypeNumberList(String acctElementNumber) {
         if (StringUtils.isBlank(acctElementNumber)) {
             return Collections.emptyList();
         }
@@ -430,9 +430,9 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
             }
             // An element with no account types adds no group filter, so its query returns every
             // level-1 account allowed by the rest of the filter.
-            List<String> acctViewTypeNumerList = getAcctViewTypeNumerList(element.getNumber());
-            if (!acctViewTypeNumerList.isEmpty()) {
-                filterString.append(" and FGROUPID.FNumber in('").append(String.join("','", acctViewTypeNumerList)).append("')");
+            List<String> acctViewTypeNumberList = getAcctViewTypeNumberList(element.getNumber());
+            if (!acctViewTypeNumberList.isEmpty()) {
+                filterString.append(" and FGROUPID.FNumber in('").append(String.join("','", acctViewTypeNumberList)).append("')");
             }
             String queryTemplate = "{\n" +
                     "    \"FormId\": \"BD_Account\",\n" +
@@ -810,15 +810,15 @@ public class K3ADataQueryAdapter extends AbstractDataSrcIntegrator {
         if (StringUtils.isNotEmpty(response)) {
             List<ReportItemData> result = new ArrayList<>();
             // 只保留属于指定方案的行
-            JSONArray reportItemDataTypeArray = parseData2Json(fieldKeys, response);
+            JSONArray reportItemDataArray = parseData2Json(fieldKeys, response);
             // The match compares fid as a string, so schemeId must be formatted exactly as the
             // server returns fid.
-            List<JSONObject> reportItemDataTypeList = reportItemDataTypeArray.stream().map(JSONObject.class::cast)
+            List<JSONObject> reportItemDataList = reportItemDataArray.stream().map(JSONObject.class::cast)
                     .filter(x -> schemeId.equals(x.getString("fid")))
                     .collect(Collectors.toList());
-            if (CollectionUtils.isNotEmpty(reportItemDataTypeList)) {
-                for (int i = 0; i < reportItemDataTypeList.size(); i++) {
-                    JSONObject reportItemDataObj = reportItemDataTypeList.get(i);
+            if (CollectionUtils.isNotEmpty(reportItemDataList)) {
+                for (int i = 0; i < reportItemDataList.size(); i++) {
+                    JSONObject reportItemDataObj = reportItemDataList.get(i);
                     ReportItemData rptItemDataResp = new ReportItemData();
                     rptItemDataResp.setItemId(reportItemDataObj.getString("FItemId"));
                     rptItemDataResp.setItemName(reportItemDataObj.getString("FItemId.fname"));
