@@ -33,7 +33,7 @@ public interface FIReportFactoryService {
     /**
      * The result is a LinkedList, so entries keep the order in which the implementation adds them.
      */
-    LinkedList<ReportInfo> listHistoryReports(long serviceId);
+    LinkedList<ReportInfo> listHistoryReports(long currTenantUserId);
 
     /**
      * retrieve report detail
@@ -48,27 +48,27 @@ public interface FIReportFactoryService {
      * @param lang target language
      * @return translated content
      */
-    String reportTranslate(long reportId, String version, TextLang lang, String reportContent) throws IOException;
+    String reportTranslate(long reportId, String reportRequestId, TextLang lang, String sessionId) throws IOException;
 
-    void updateReportContentExt(String content, Long reportId, TextLang lang, boolean async);
+    void updateReportContentExt(String markdownText, Long reportId, TextLang lang, boolean forceUpdate);
 
     ReportInfo createReport(GenerateFiReportReqDTO request);
 
     List<CodeName> getOrgList();
 
-    List<TaskInfo> listReportTask(Long orgId);
-    List<DatasourceInfo> listReportDatasource(Long orgId);
+    List<TaskInfo> listReportTask(Long reportId);
+    List<DatasourceInfo> listReportDatasource(Long reportId);
 
     List<PeriodVO> getPeriodList(CodeName org);
 
-    Pair<List<UserRecordVO>,Boolean> listUserRecords(String recordType,int page,Long entityId,Long orgId);
+    Pair<List<UserRecordVO>,Boolean> listUserRecords(String searchText,int pageSize,Long lastCreateTime,Long lastRecordId);
 
-    CompanyParamVO getCompanyParamData(Long orgId);
+    CompanyParamVO getCompanyParamData(Long rptFrameId);
 
     /**
-     * reportSceneOrgonly is a boxed Boolean, so callers may pass null as well as true or false.
+     * excel is a boxed Boolean, so callers may pass null as well as true or false.
      */
-    FinPolicyParamVisibleVO getFinPolicyParamVisible(String userId, Long orgId, Boolean reportSceneOrgonly);
+    FinPolicyParamVisibleVO getFinPolicyParamVisible(String companyParamType, Long rptFrameId, Boolean excel);
     List<PeriodVO> getReportPeriod(ReportPeriodReq rpq);
     /**
      * The accounting system, policy, currency and amount unit lists all take the same
@@ -80,7 +80,7 @@ public interface FIReportFactoryService {
     List<CodeName> getAmountUnitList(FinPolicyParamReq rpq);
     List<UserRecordStatusVO> getUserRecordStatus(List<UserRecordStatusDTO> rpq);
 
-    void deleteRecord(Long businessId, String businesGroupId);
+    void deleteRecord(Long recordId, String type);
 
     Boolean modifyReportName(ReportModifyReq reportModifyRequest);
 }
