@@ -15,10 +15,10 @@ public interface FiRptFrameworkService {
     /**
      * 列出所有框架
      *
-     * @param rptType 报表类型
+     * @param category 类别（all/my/preset）
      * @return 框架信息列表
      */
-    List<RptFrameInfo> list(String rptType);
+    List<RptFrameInfo> list(String category);
 
     /**
      * 删除框架
@@ -33,9 +33,9 @@ public interface FiRptFrameworkService {
      * @param id                 框架ID
      * @param frameworkOutline   新的框架结构
      * @param frameName          框架名称
-     * @param userName           操作用户
+     * @param dataSrcType        数据源类型
      */
-    void edit(Long id, FrameworkConverter.FrameworkOutline frameworkOutline, String frameName, String userName);
+    void edit(Long id, FrameworkConverter.FrameworkOutline frameworkOutline, String frameName, String dataSrcType);
 
     /**
      * 根据主键查询框架
@@ -49,30 +49,30 @@ public interface FiRptFrameworkService {
      * 创建框架
      *
      * @param frameworkOutline 框架结构
+     * @param fileUrl          文件地址
      * @param frameName        框架名称
-     * @param version          版本
-     * @param rptType          报表类型
+     * @param dataSrcType      数据源类型
      * @return 框架ID
      */
-    Long create(FrameworkConverter.FrameworkOutline frameworkOutline, String frameName, String version, String rptType);
+    Long create(FrameworkConverter.FrameworkOutline frameworkOutline, String fileUrl, String frameName, String dataSrcType);
 
     /**
      * 基于已有报表提取框架
      *
-     * @param fiRptSchemeId 报表ID
-     * @param yearNumber    年份
-     * @param scopeOrgId    作用域
+     * @param fileUrl         文件地址
+     * @param reportRequestId 请求ID
+     * @param wsId            推送通道
      */
-    void extractFrame(String fiRptSchemeId, String yearNumber, String scopeOrgId);
+    void extractFrame(String fileUrl, String reportRequestId, String wsId);
 
     /**
      * 收藏到首页
      *
      * @param frameworkId         框架ID
-     * @param fiRptSchemeId 报表ID
+     * @param isPin       是否固定（1/0）
      * @return 收藏记录ID
      */
-    Long pinToHomepage(Long frameworkId, String fiRptSchemeId);
+    Long pinToHomepage(Long frameworkId, String isPin);
 
     /**
      * 列出首页收藏
