@@ -364,7 +364,7 @@ public class ParagraphReportTableServiceImpl implements ParagraphReportTableServ
      */
     public List<String> generateComparePeriods(String period, int yoyPeriodNum, int popPeriodNum,
                                                boolean yoySelected, boolean popSelected,
-                                               String reportType) {
+                                               String periodType) {
 
         boolean hasYoyOrPop = yoySelected || popSelected;
         if (hasYoyOrPop) {
@@ -372,18 +372,18 @@ public class ParagraphReportTableServiceImpl implements ParagraphReportTableServ
         }
 
         List<String> result = new ArrayList<>();
-        LocalDate baseDate = parseBaseDate(period, reportType);
+        LocalDate baseDate = parseBaseDate(period, periodType);
         // 先保留本期
         if (!yoySelected && !popSelected) {
             result.add(period);
         }
         // 按照 yoyPeriodNum 生成同比
         if (yoySelected) {
-            result.addAll(generateYoYList(baseDate, yoyPeriodNum, reportType));
+            result.addAll(generateYoYList(baseDate, yoyPeriodNum, periodType));
         }
         // 按照 popPeriodNum 生成环比
         if (popSelected) {
-            result.addAll(generatePopList(baseDate, popPeriodNum, reportType));
+            result.addAll(generatePopList(baseDate, popPeriodNum, periodType));
         }
         // 去重并排序
         Set<String> uniqueSet = new LinkedHashSet<>(result);
@@ -401,10 +401,10 @@ public class ParagraphReportTableServiceImpl implements ParagraphReportTableServ
     /**
      * @Description 解析基础出 LocalDate
      */
-    private LocalDate parseBaseDate(String period, String reportType) {
+    private LocalDate parseBaseDate(String period, String periodType) {
         int year = Integer.parseInt(period.substring(0, 4));
         int numPart = Integer.parseInt(period.substring(5, 7));
-        switch (reportType) {
+        switch (periodType) {
             case "4": // 月度：YYYY-MM
                 return LocalDate.of(year, numPart, 1);
             case "5": // 季度：YYYY-Q，取本季首月
@@ -417,20 +417,20 @@ public class ParagraphReportTableServiceImpl implements ParagraphReportTableServ
                 return LocalDate.of(year, 1, 1);
             default:
                 // Callers pass the period type's select value, and only "4" to "7" are handled.
-                throw new IllegalArgumentException("未知的报表周期类型：" + reportType);
+                throw new IllegalArgumentException("未知的报表周期类型：" + periodType);
         }
     }
 
     /**
      * @Description 生成同比期间列表
      */
-    private List<String> generateYoYList(LocalDate baseDate, int periodNum, String reportType) {
+    private List<String> generateYoYList(LocalDate baseDate, int periodNum, String periodType) {
         List<String> list = new ArrayList<>(16);
         // Counts down from periodNum to 0, so the list runs oldest first and ends at the base
         // period. A periodNum of 0 yields only the base period.
         for (int i = periodNum; i >= 0; i--) {
             LocalDate targetDate = baseDate.minusYears(i);
-            list.add(formatByReportType(targetDate, reportType));
+            list.add(formatByPeriodType(targetDate, periodType));
         }
         return list;
     }
@@ -438,12 +438,12 @@ public class ParagraphReportTableServiceImpl implements ParagraphReportTableServ
     /**
      * @Description 生成环比期间列表
      */
-    private List<String> generatePopList(LocalDate baseDate, int periodNum, String reportType) {
+    private List<String> generatePopList(LocalDate baseDate, int periodNum, String periodType) {
         List<String> list = new ArrayList<>(16);
         for (int i = periodNum; i >= 0; i--) {
             LocalDate targetDate;
 
-            switch (reportType) {
+            switch (periodType) {
                 case "4": // 月度
                     targetDate = baseDate.minusMonths(i);
                     break;
@@ -460,20 +460,20 @@ public class ParagraphReportTableServiceImpl implements ParagraphReportTableServ
                     targetDate = baseDate.minusYears(i);
                     break;
                 default:
-                    throw new IllegalArgumentException("未知的报表周期类型：" + reportType);
+                    throw new IllegalArgumentException("未知的报表周期类型：" + periodType);
             }
-            String formatted = formatByReportType(targetDate, reportType);
+            String formatted = formatByPeriodType(targetDate, periodType);
             list.add(formatted);
         }
         return list;
     }
 
     /**
-     * @Description 根据 reportType 格式化时间
+     * @Description 根据 periodType 格式化时间
      */
-    private String formatByReportType(LocalDate date, String reportType) {
+    private String formatByPeriodType(LocalDate date, String periodType) {
         int year = date.getYear();
-        switch (reportType) {
+        switch (periodType) {
             case "4": // 月度 → YYYY-MM
                 return String.format("%d-%02d", year, date.getMonthValue());
             case "5": // 季度 → YYYY-Q
@@ -487,7 +487,7 @@ public class ParagraphReportTableServiceImpl implements ParagraphReportTableServ
             case "7": // 年度 → YYYY-01
                 return String.format("%d-01", year);
             default:
-                throw new IllegalArgumentException("未知的周期类型：" + reportType);
+                throw new IllegalArgumentException("未知的周期类型：" + periodType);
         }
     }
 }
