@@ -184,7 +184,6 @@ public class ParagraphGLAcctBalanceServiceImpl implements ParagraphGLAcctBalance
         // Runs from the farthest period toward the nearest; a periodNum of zero or less issues no
         // query. Year-on-year with 2 on 202301–202306 queries 202101–202106, then 202201–202206.
         for (int i = periodNum; i > 0; i--) {
-            // The isYoy flag lands in the isPop parameter; true selects the year shift.
             String startPeriod = getActuallyPeriod(startPeriodNumber,isYoy ? i : i * popMonths,isYoy);
             String endPeriod = getActuallyPeriod(endPeriodNumber,isYoy ? i : i * popMonths,isYoy);
 
@@ -206,12 +205,12 @@ public class ParagraphGLAcctBalanceServiceImpl implements ParagraphGLAcctBalance
     /*
      * param periodNumber 当前期间
      * param periodNum 期间查询期数
-     * param isPop 是否同比
+     * param isYoy 是否同比
      * */
-    private String getActuallyPeriod(String periodNumber,int periodNum, Boolean isPop){
+    private String getActuallyPeriod(String periodNumber,int periodNum, Boolean isYoy){
         String actuallyPeriod = "";
         //同比
-        if (isPop) {
+        if (isYoy) {
             // The year shift keeps the month text: 202306 with 2 gives 202106.
             int year = Integer.parseInt(periodNumber.substring(0, 4));
             year = year - periodNum;
