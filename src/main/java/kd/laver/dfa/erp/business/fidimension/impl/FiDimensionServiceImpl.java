@@ -244,7 +244,7 @@ public class FiDimensionServiceImpl implements FiDimensionService {
         qFilters.add(new QFilter("tenant_datacenter", "in", tenantList));
 
         // The same scope rules as query apply, plus equality filters from the map.
-        qFilters.addAll(buildDimessionFilters(dimensionValMap));
+        qFilters.addAll(buildDimensionFilters(dimensionValMap));
         DynamicObject dimension = BusinessDataServiceHelper.loadSingle(
                 ENTITY_NAME, ENTITY_PROPERTIES, qFilters.toArray(new QFilter[0])
         );
@@ -270,7 +270,7 @@ public class FiDimensionServiceImpl implements FiDimensionService {
         }
         qFilters.add(new QFilter("datasrctype", "in", dataSrcList));
         qFilters.add(new QFilter("tenant_datacenter", "in", tenantList));
-        qFilters.addAll(buildDimessionFilters(dimensionValMap));
+        qFilters.addAll(buildDimensionFilters(dimensionValMap));
         List<DynamicObject> dimensionList = QueryServiceHelper.query(
                 ENTITY_NAME, ENTITY_PROPERTIES, qFilters.toArray(new QFilter[0])
         );
@@ -343,7 +343,7 @@ public class FiDimensionServiceImpl implements FiDimensionService {
      * A null map gives no filters. Entries with a null or empty value are skipped, and
      * STATEMENT_TYPE is never used as a filter.
      */
-    private List<QFilter> buildDimessionFilters(Map<FiDimensionEnum, String> dimensionValMap) {
+    private List<QFilter> buildDimensionFilters(Map<FiDimensionEnum, String> dimensionValMap) {
         List<QFilter> qFilters = new ArrayList<>();
         if (dimensionValMap != null) {
             for (Map.Entry<FiDimensionEnum, String> entry : dimensionValMap.entrySet()) {

@@ -860,9 +860,9 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
         dimensionMapForIndividualReport.put(FiDimensionEnum.ACCT_ORG, org.getCode());
         dimensionMapForIndividualReport.put(FiDimensionEnum.REPORT_TYPE, FiReportTypeEnum.INDIVIDUAL_REPORT.getValue());
 
-        List<FiRptDimension> IndividualReportList = fiReportParamQueryService.getList(dimensionMapForIndividualReport);
+        List<FiRptDimension> individualReportList = fiReportParamQueryService.getList(dimensionMapForIndividualReport);
 
-        list.addAll(Stream.concat(reportList.stream(), IndividualReportList.stream())
+        list.addAll(Stream.concat(reportList.stream(), individualReportList.stream())
                 .distinct()
                 .collect(Collectors.toList()));
     }
@@ -896,9 +896,9 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
         dimensionMapForIndividualReport.put(FiDimensionEnum.ACCT_POLICY, acctBookInfo.getAcctPolicy().getCode());
         dimensionMapForIndividualReport.put(FiDimensionEnum.REPORT_TYPE, FiReportTypeEnum.INDIVIDUAL_REPORT.getValue());
 
-        List<FiRptDimension> IndividualReportList = fiReportParamQueryService.getList(dimensionMapForIndividualReport);
+        List<FiRptDimension> individualReportList = fiReportParamQueryService.getList(dimensionMapForIndividualReport);
 
-        list.addAll(Stream.concat(reportList.stream(), IndividualReportList.stream())
+        list.addAll(Stream.concat(reportList.stream(), individualReportList.stream())
                 .distinct()
                 .collect(Collectors.toList()));
     }
@@ -1457,7 +1457,7 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
     public List<PeriodVO> getPeriodList(CodeName accountingOrg) {
         Map<FiDimensionEnum, String> dimensionMap = new HashMap<>();
         dimensionMap.put(FiDimensionEnum.ACCT_ORG, accountingOrg.getCode());
-        setDefalutFilter(dimensionMap);
+        setDefaultFilter(dimensionMap);
         List<FiRptDimension> list = rptDimensionService.getList(dimensionMap);
         List<PeriodVO> periodList = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(list)) {
@@ -1479,14 +1479,14 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
         return periodList;
     }
 
-    private void setDefalutFilter(Map<FiDimensionEnum, String> dimensionMap) {
+    private void setDefaultFilter(Map<FiDimensionEnum, String> dimensionMap) {
         dimensionMap.put(FiDimensionEnum.ACCT_SYS, "001");
         dimensionMap.put(FiDimensionEnum.ACCT_POLICY, "001");
         dimensionMap.put(FiDimensionEnum.CURRENCY, "CNY");
         dimensionMap.put(FiDimensionEnum.AMOUNT_UNIT, "JEDW01_SYS");
     }
 
-    private void setDefalutFilterWithCodeName(Map<FiDimensionEnum, CodeName> fiDimensionEnumStringFilledMap) {
+    private void setDefaultFilterWithCodeName(Map<FiDimensionEnum, CodeName> fiDimensionEnumStringFilledMap) {
         fiDimensionEnumStringFilledMap.put(FiDimensionEnum.ACCT_SYS, new CodeName("001",
                 ResManager.loadKDString("法人核算体系", "FIReportFactoryServiceImpl_1", "laver-dfa-erp-service", new Object[0])));
         fiDimensionEnumStringFilledMap.put(FiDimensionEnum.ACCT_POLICY, new CodeName("001",
