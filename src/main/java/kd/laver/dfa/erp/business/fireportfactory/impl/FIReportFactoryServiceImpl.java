@@ -1359,9 +1359,9 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
      */
     @Override
     public List<DatasourceInfo> listReportDatasource(Long reportId) {
-        DynamicObject[] rsProcesses = BusinessDataServiceHelper.load("dfa_reportdatasource",
+        DynamicObject[] datasources = BusinessDataServiceHelper.load("dfa_reportdatasource",
                 "id,sourcetype,sourcedata_tag", new QFilter[]{new QFilter("reportid", "=", reportId)});
-        return Arrays.stream(rsProcesses).map(datasource -> {
+        return Arrays.stream(datasources).map(datasource -> {
             DatasourceInfo info = new DatasourceInfo();
             info.setDataType(datasource.getString("sourcetype"));
             info.setDataList(handlerTable(datasource.getString("sourcedata_tag")));
