@@ -227,8 +227,8 @@ public class FrameworkReportTableConfig implements Serializable {
         }
         if (CollectionUtils.isNotEmpty(standardRptConfigs)) {
             stdCfgHas = standardRptConfigs.stream().filter(Objects::nonNull)
-                    .filter(standardRptConfigs -> StringUtils.isNotEmpty(standardRptConfigs.getRptType())
-                            && "2".equals(standardRptConfigs.getRptType()))
+                    .filter(standardRptConfig -> StringUtils.isNotEmpty(standardRptConfig.getRptType())
+                            && "2".equals(standardRptConfig.getRptType()))
                     .findAny().isPresent();
         }
         return tmpCfgHas || stdCfgHas;
@@ -253,8 +253,8 @@ public class FrameworkReportTableConfig implements Serializable {
         }
         if (CollectionUtils.isNotEmpty(standardRptConfigs)) {
             stdCfgHas = standardRptConfigs.stream().filter(Objects::nonNull)
-                    .filter(standardRptConfigs -> StringUtils.isNotEmpty(standardRptConfigs.getRptType())
-                            && !"2".equals(standardRptConfigs.getRptType()))
+                    .filter(standardRptConfig -> StringUtils.isNotEmpty(standardRptConfig.getRptType())
+                            && !"2".equals(standardRptConfig.getRptType()))
                     .findAny().isPresent();
         }
         return tmpCfgHas || stdCfgHas;
