@@ -22,8 +22,8 @@ public class FiRptDimensionUpdateTask implements Task,StopTask {
 	private String taskId = null;
 	private FiDimensionService dimensionService = new FiDimensionServiceImpl();
 	@Override
-	public void setTaskId(String paramString) {
-		this.taskId = paramString;
+	public void setTaskId(String taskId) {
+		this.taskId = taskId;
 	}
 
 	@Override
