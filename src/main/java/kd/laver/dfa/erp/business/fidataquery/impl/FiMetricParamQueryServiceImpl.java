@@ -139,9 +139,7 @@ public class FiMetricParamQueryServiceImpl implements FiMetricParamQueryService 
         IndicatorDataBuilder indicatorDataBuilder = new IndicatorDataBuilder();
         // Group selection and paging happen in the builder, using the page index and size from the
         // request.
-        IndicatorData build = indicatorDataBuilder.build(nodeIdToNodeMap, indicatorLeafVOS, recommendIndicatorList, indicatorGroup, queryParam.getPageIndex(), queryParam.getPageSize());
-
-        return build;
+        return indicatorDataBuilder.build(nodeIdToNodeMap, indicatorLeafVOS, recommendIndicatorList, indicatorGroup, queryParam.getPageIndex(), queryParam.getPageSize());
     }
 
     private List<DynamicObject> getAllMetrics() {
@@ -164,11 +162,10 @@ public class FiMetricParamQueryServiceImpl implements FiMetricParamQueryService 
         }
 
         // distinct drops rows that are equal by equals before grouping.
-        List<DynamicObject> list = Arrays.stream(BusinessDataServiceHelper.load(ENTITY_QUOTA_INFO
+        return Arrays.stream(BusinessDataServiceHelper.load(ENTITY_QUOTA_INFO
                 , "id, number, name, group", qFilters.toArray(new QFilter[0])))
                 .distinct()
                 .collect(Collectors.toList());
-        return list;
     }
 
 

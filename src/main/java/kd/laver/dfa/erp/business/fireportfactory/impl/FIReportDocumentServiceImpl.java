@@ -28,8 +28,7 @@ public class FIReportDocumentServiceImpl implements FIReportDocumentService {
             // give 42_v_3.md, so each version gets its own name.
             String fileName = reportId + "_v_" + version + ".md";
             FileInfo fileInfo = new FileInfo(fileName, "", FileType.MD, (long) bytes.length, bis);
-            String mdFileUrl = FileServiceUtil.uploadFile(fileInfo);
-            return mdFileUrl;
+            return FileServiceUtil.uploadFile(fileInfo);
         } catch (IOException e) {
             logger.error("saveMarkdownFile_failure. reportId:{},version:{} error:{}",
                     reportId,version,ExceptionUtils.getRootCauseMessage(e));
@@ -45,8 +44,7 @@ public class FIReportDocumentServiceImpl implements FIReportDocumentService {
             // example, report name Q1 gives Q1.html.
             String fileName = reportName + ".html";
             FileInfo fileInfo = new FileInfo(fileName, "", FileType.HTML, (long) bytes.length, bis);
-            String mdFileUrl = FileServiceUtil.uploadFile(fileInfo);
-            return mdFileUrl;
+            return FileServiceUtil.uploadFile(fileInfo);
         } catch (IOException e) {
             logger.error("saveHtmlFile_failure. reportId:{},reportName:{} error:{}",
                     reportId,reportName,ExceptionUtils.getRootCauseMessage(e));

@@ -569,8 +569,6 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
 
         Set<FrameWorkConfigType> configTypes = getFrameWorkConfigTypes(rptFrameId);
         CompanyParamVO companyParamVO = new CompanyParamVO();
-        List<AcctBookInfo> acctBooks = companyParamVO.getAcctBooks();
-        List<CodeName> consolidationScope = companyParamVO.getConsolidationScope();
 
         fillAcctBooks(companyParamVO, configTypes);
         fillConsolidationScope(companyParamVO, configTypes);
@@ -641,8 +639,7 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
     private ReportWritingDataSourceTypeEnum getDataSrc(Long rptFrameId) {
         try {
             RptFrameInfo rptFrameInfo = fiRptFrameworkService.getByPk(rptFrameId);
-            int parseInt = Integer.parseInt(rptFrameInfo.getDataSrcType());
-            return ReportWritingDataSourceTypeEnum.getByValue(parseInt);
+            return ReportWritingDataSourceTypeEnum.getByValue(Integer.parseInt(rptFrameInfo.getDataSrcType()));
         } catch (Exception e) {
             logger.error("getDataSrc失败 读取分析框架异常：{}", e.getMessage());
             throw new RuntimeException("读取分析框架异常,获取分析框架配置数据源失败" + e.getMessage());

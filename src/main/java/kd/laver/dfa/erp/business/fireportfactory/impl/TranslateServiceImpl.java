@@ -36,10 +36,9 @@ public class TranslateServiceImpl implements TranslateService {
         try {
             // The system prompt is passed under the key prompt. Any failure is logged with its
             // stack trace and rethrown unchecked.
-            String result = CosmicGaiServiceHelper.syncCallLlm(
+            return CosmicGaiServiceHelper.syncCallLlm(
                     input, promptId,
                     new LinkedHashMap<String, Object>(){{put("prompt", systemPrompt);}});
-            return result;
         } catch (Exception e) {
             logger.error("TranslateServiceImpl_translate_error:{}",
                     ExceptionUtils.getStackTrace(e));

@@ -462,8 +462,7 @@ public class ParagraphReportTableServiceImpl implements ParagraphReportTableServ
                 default:
                     throw new IllegalArgumentException("未知的报表周期类型：" + periodType);
             }
-            String formatted = formatByPeriodType(targetDate, periodType);
-            list.add(formatted);
+            list.add(formatByPeriodType(targetDate, periodType));
         }
         return list;
     }
