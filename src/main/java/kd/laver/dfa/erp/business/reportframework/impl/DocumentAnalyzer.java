@@ -194,7 +194,7 @@ public class DocumentAnalyzer
 			if (contentForLlm.length() > 0)
 			{
 				sb.append(CosmicGaiServiceHelper.syncCallLlm(contentForLlm.toString(),
-						Long.valueOf(PromptEnum.DEEP_V3_COMMON_PROMPT.getPromptId()), new HashMap<>()));
+						PromptEnum.DEEP_V3_COMMON_PROMPT.getPromptId(), new HashMap<>()));
 			}
 
 			this.node.setAnalysisResult(sb.toString());
