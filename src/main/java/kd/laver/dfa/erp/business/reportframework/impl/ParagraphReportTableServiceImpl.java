@@ -235,9 +235,9 @@ public class ParagraphReportTableServiceImpl implements ParagraphReportTableServ
     /**
      * @Description 当报告项目类型多选时，返回数据筛选
      */
-    public void filterRptData(FiRptItemDataDTO fiRptItemDataDTO,List<String> RptItemDataTypeCodes ) {
+    public void filterRptData(FiRptItemDataDTO fiRptItemDataDTO,List<String> rptItemDataTypeCodes ) {
         List<Integer> indices = new ArrayList<>(16);
-        for (String code : RptItemDataTypeCodes) {
+        for (String code : rptItemDataTypeCodes) {
             Integer idx = TYPE_INDEX_MAP.get(code);
             if (idx == null) {
                 continue;
