@@ -469,10 +469,10 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
             IOBusinessScenarioCondition condition = null;
             switch (scenarioType) {
                 case FIN_RPT_ANALYSIS:
-                    condition = (IOBusinessScenarioCondition) JsonUtils.deserializeObject(scenarioCondition, IOFinRptAnalysisCondition.class);
+                    condition = JsonUtils.deserializeObject(scenarioCondition, IOFinRptAnalysisCondition.class);
                     break;
                 case FIN_RPT_PK:
-                    condition = (IOBusinessScenarioCondition) JsonUtils.deserializeObject(scenarioCondition, IOFinRptPkCondition.class);
+                    condition = JsonUtils.deserializeObject(scenarioCondition, IOFinRptPkCondition.class);
                     break;
                 default:
                     break;
@@ -569,8 +569,6 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
 
         Set<FrameWorkConfigType> configTypes = getFrameWorkConfigTypes(rptFrameId);
         CompanyParamVO companyParamVO = new CompanyParamVO();
-        List<AcctBookInfo> acctBooks = companyParamVO.getAcctBooks();
-        List<CodeName> consolidationScope = companyParamVO.getConsolidationScope();
 
         fillAcctBooks(companyParamVO, configTypes);
         fillConsolidationScope(companyParamVO, configTypes);
@@ -641,8 +639,7 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
     private ReportWritingDataSourceTypeEnum getDataSrc(Long rptFrameId) {
         try {
             RptFrameInfo rptFrameInfo = fiRptFrameworkService.getByPk(rptFrameId);
-            int parseInt = Integer.parseInt(rptFrameInfo.getDataSrcType());
-            return ReportWritingDataSourceTypeEnum.getByValue(parseInt);
+            return ReportWritingDataSourceTypeEnum.getByValue(Integer.parseInt(rptFrameInfo.getDataSrcType()));
         } catch (Exception e) {
             logger.error("getDataSrc失败 读取分析框架异常：{}", e.getMessage());
             throw new RuntimeException("读取分析框架异常,获取分析框架配置数据源失败" + e.getMessage());
@@ -860,9 +857,9 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
         dimensionMapForIndividualReport.put(FiDimensionEnum.ACCT_ORG, org.getCode());
         dimensionMapForIndividualReport.put(FiDimensionEnum.REPORT_TYPE, FiReportTypeEnum.INDIVIDUAL_REPORT.getValue());
 
-        List<FiRptDimension> IndividualReportList = fiReportParamQueryService.getList(dimensionMapForIndividualReport);
+        List<FiRptDimension> individualReportList = fiReportParamQueryService.getList(dimensionMapForIndividualReport);
 
-        list.addAll(Stream.concat(reportList.stream(), IndividualReportList.stream())
+        list.addAll(Stream.concat(reportList.stream(), individualReportList.stream())
                 .distinct()
                 .collect(Collectors.toList()));
     }
@@ -896,9 +893,9 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
         dimensionMapForIndividualReport.put(FiDimensionEnum.ACCT_POLICY, acctBookInfo.getAcctPolicy().getCode());
         dimensionMapForIndividualReport.put(FiDimensionEnum.REPORT_TYPE, FiReportTypeEnum.INDIVIDUAL_REPORT.getValue());
 
-        List<FiRptDimension> IndividualReportList = fiReportParamQueryService.getList(dimensionMapForIndividualReport);
+        List<FiRptDimension> individualReportList = fiReportParamQueryService.getList(dimensionMapForIndividualReport);
 
-        list.addAll(Stream.concat(reportList.stream(), IndividualReportList.stream())
+        list.addAll(Stream.concat(reportList.stream(), individualReportList.stream())
                 .distinct()
                 .collect(Collectors.toList()));
     }
@@ -1359,9 +1356,9 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
      */
     @Override
     public List<DatasourceInfo> listReportDatasource(Long reportId) {
-        DynamicObject[] rsProcesses = BusinessDataServiceHelper.load("dfa_reportdatasource",
+        DynamicObject[] datasources = BusinessDataServiceHelper.load("dfa_reportdatasource",
                 "id,sourcetype,sourcedata_tag", new QFilter[]{new QFilter("reportid", "=", reportId)});
-        return Arrays.stream(rsProcesses).map(datasource -> {
+        return Arrays.stream(datasources).map(datasource -> {
             DatasourceInfo info = new DatasourceInfo();
             info.setDataType(datasource.getString("sourcetype"));
             info.setDataList(handlerTable(datasource.getString("sourcedata_tag")));
@@ -1457,7 +1454,7 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
     public List<PeriodVO> getPeriodList(CodeName accountingOrg) {
         Map<FiDimensionEnum, String> dimensionMap = new HashMap<>();
         dimensionMap.put(FiDimensionEnum.ACCT_ORG, accountingOrg.getCode());
-        setDefalutFilter(dimensionMap);
+        setDefaultFilter(dimensionMap);
         List<FiRptDimension> list = rptDimensionService.getList(dimensionMap);
         List<PeriodVO> periodList = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(list)) {
@@ -1479,14 +1476,14 @@ public class FIReportFactoryServiceImpl implements FIReportFactoryService {
         return periodList;
     }
 
-    private void setDefalutFilter(Map<FiDimensionEnum, String> dimensionMap) {
+    private void setDefaultFilter(Map<FiDimensionEnum, String> dimensionMap) {
         dimensionMap.put(FiDimensionEnum.ACCT_SYS, "001");
         dimensionMap.put(FiDimensionEnum.ACCT_POLICY, "001");
         dimensionMap.put(FiDimensionEnum.CURRENCY, "CNY");
         dimensionMap.put(FiDimensionEnum.AMOUNT_UNIT, "JEDW01_SYS");
     }
 
-    private void setDefalutFilterWithCodeName(Map<FiDimensionEnum, CodeName> fiDimensionEnumStringFilledMap) {
+    private void setDefaultFilterWithCodeName(Map<FiDimensionEnum, CodeName> fiDimensionEnumStringFilledMap) {
         fiDimensionEnumStringFilledMap.put(FiDimensionEnum.ACCT_SYS, new CodeName("001",
                 ResManager.loadKDString("法人核算体系", "FIReportFactoryServiceImpl_1", "laver-dfa-erp-service", new Object[0])));
         fiDimensionEnumStringFilledMap.put(FiDimensionEnum.ACCT_POLICY, new CodeName("001",
